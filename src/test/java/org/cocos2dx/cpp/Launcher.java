@@ -1,10 +1,5 @@
 package org.cocos2dx.cpp;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -32,15 +27,7 @@ public class Launcher {
     public void start() {
         System.out.println("start: AppActivity create/start/resume");
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        runLoopers(2000);
+        Loopers.run(2000);
         System.out.println("started: " + activity.getClass().getName() + ", callbacks: " + GameCallbacks.calls());
-    }
-
-    /** Lets the main and GL loopers run, and time pass, as the running game would. */
-    private static void runLoopers(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            shadowOf(Cocos2dxActivity.getGLLooper()).idle();
-        }
     }
 }
