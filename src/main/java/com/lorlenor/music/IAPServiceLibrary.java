@@ -529,7 +529,7 @@ public class IAPServiceLibrary {
                                                     .b(offerToken)
                                                     .a();
 
-                                    com.google.common.collect.g_2 productDetailsParamsList = com.google.common.collect.g_2.A(productDetailsParams);
+                                    com.google.common.collect.ImmutableList<g_2.b_2> productDetailsParamsList = com.google.common.collect.ImmutableList.of(productDetailsParams);
                                     billingFlowParams = g_2.a().b(productDetailsParamsList).a();
                                 } else {
                                     g_2.b_2 productDetailsParams =
@@ -537,7 +537,7 @@ public class IAPServiceLibrary {
                                                     .c(skuitem)
                                                     .a();
 
-                                    com.google.common.collect.g_2 productDetailsParamsList = com.google.common.collect.g_2.A(productDetailsParams);
+                                    com.google.common.collect.ImmutableList<g_2.b_2> productDetailsParamsList = com.google.common.collect.ImmutableList.of(productDetailsParams);
                                     billingFlowParams = g_2.a().b(productDetailsParamsList).a();
                                 }
 
@@ -597,7 +597,7 @@ public class IAPServiceLibrary {
                                                 .c(skuitem)
                                                 .a();
 
-                                com.google.common.collect.g_2 productDetailsParamsList = com.google.common.collect.g_2.A(productDetailsParams);
+                                com.google.common.collect.ImmutableList<g_2.b_2> productDetailsParamsList = com.google.common.collect.ImmutableList.of(productDetailsParams);
                                 g_2 billingFlowParams = g_2.a().b(productDetailsParamsList).a();
                                 //开启结算流程
                                 h_2 responseCode = mBillingClient.d(mAppActivity, billingFlowParams);
