@@ -8,6 +8,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.lorlenor.music.PianoMusicLog;
+
 import java.io.File;
 
 /**
@@ -44,10 +46,10 @@ public class DeviceMgr {
         }
         try {
             mDeviceModel = Build.DEVICE;
-            ToolsLogUtils.d(TAG, "mDeviceModel=" + mDeviceModel);
+            PianoMusicLog.d(TAG, "mDeviceModel=" + mDeviceModel);
         }catch(Exception e) {
             e.printStackTrace();
-            ToolsLogUtils.d(TAG, "get mDeviceModel err=" + e);
+            PianoMusicLog.d(TAG, "get mDeviceModel err=" + e);
         }
     }
 
@@ -71,7 +73,7 @@ public class DeviceMgr {
     }
 
     public static long getMemoryFree() {
-        ToolsLogUtils.i(TAG, "FreeMemoryMB = " + mFreeMemoryMB);
+        PianoMusicLog.i(TAG, "FreeMemoryMB = " + mFreeMemoryMB);
         return mFreeMemoryMB;
     }
 
@@ -85,7 +87,7 @@ public class DeviceMgr {
         // mActivity first.
         boolean xlarge = ((mActivity.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3);
-        ToolsLogUtils.e(TAG, "Tablet = " + xlarge);
+        PianoMusicLog.e(TAG, "Tablet = " + xlarge);
         return xlarge;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.lorlenor.music.PianoMusicLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ public class FirebaseAnalyticsMgr
 
     public static void pushTrack()
     {
-        ToolsLogUtils.i("FirebaseAnalyticsMgr", "pushTrack mTrackItemList=" + mTrackItemList);
+        PianoMusicLog.i("FirebaseAnalyticsMgr", "pushTrack mTrackItemList=" + mTrackItemList);
         if (mTrackItemList.isEmpty())
         {
             return;
@@ -36,7 +37,7 @@ public class FirebaseAnalyticsMgr
         {
             // Taking from the front sends items in the order they were queued.
             TrackItem item = tempList.remove(0);
-            ToolsLogUtils.i("FirebaseAnalyticsMgr", "pushTrack item=" + item);
+            PianoMusicLog.i("FirebaseAnalyticsMgr", "pushTrack item=" + item);
             if (item.type == TrackEventType.PureEvent)
             {
                 trackEvent(item.eventName);
@@ -75,7 +76,7 @@ public class FirebaseAnalyticsMgr
             }
             else
             {
-                ToolsLogUtils.e("FirebaseAnalyticsMgr", "pushTrack unknown trackEvent");
+                PianoMusicLog.e("FirebaseAnalyticsMgr", "pushTrack unknown trackEvent");
             }
         }
     }
@@ -84,7 +85,7 @@ public class FirebaseAnalyticsMgr
         if (analytics != null && activity != null) {
             activity.runOnUiThread(new UserPropertyTask(propertyName, property));
         }else {
-            ToolsLogUtils.e("FirebaseAnalyticsMgr", "setUserProperty, Firebase not init propertyName=" + propertyName + ", property=" + property);
+            PianoMusicLog.e("FirebaseAnalyticsMgr", "setUserProperty, Firebase not init propertyName=" + propertyName + ", property=" + property);
 
             TrackItem item = new TrackItem();
             item.type = TrackEventType.UserPropertyEvent;
@@ -100,7 +101,7 @@ public class FirebaseAnalyticsMgr
      */
     public static void trackAdInterShouldShow(String revenueValueList)
     {
-        ToolsLogUtils.i("FirebaseAnalyticsMgr", "trackAdInterShouldShow revenueValueList=" + revenueValueList);
+        PianoMusicLog.i("FirebaseAnalyticsMgr", "trackAdInterShouldShow revenueValueList=" + revenueValueList);
 
         String[] values = revenueValueList.split(";");
         String trigger_scene = values.length > 0 ? values[0] : "";
@@ -110,21 +111,21 @@ public class FirebaseAnalyticsMgr
 
     public static void trackAdRefreshClick()
     {
-        ToolsLogUtils.i("FirebaseAnalyticsMgr", "trackAdRefreshClick");
+        PianoMusicLog.i("FirebaseAnalyticsMgr", "trackAdRefreshClick");
 
         trackEvent("Ad_Refresh_Click");
     }
 
     public static void trackAdRefreshShowSuccess()
     {
-        ToolsLogUtils.i("FirebaseAnalyticsMgr", "trackAdRefreshShowSuccess");
+        PianoMusicLog.i("FirebaseAnalyticsMgr", "trackAdRefreshShowSuccess");
 
         trackEvent("Ad_Refresh_Show_Success");
     }
 
     public static void trackAdRewardClick(String revenueValueList)
     {
-        ToolsLogUtils.i("FirebaseAnalyticsMgr", "trackAdRewardClick revenueValueList=" + revenueValueList);
+        PianoMusicLog.i("FirebaseAnalyticsMgr", "trackAdRewardClick revenueValueList=" + revenueValueList);
 
         String[] values = revenueValueList.split(";");
         String trigger_scene = values.length > 0 ? values[0] : "";
@@ -140,7 +141,7 @@ public class FirebaseAnalyticsMgr
         if (analytics != null && activity != null) {
             activity.runOnUiThread(new BundleEventTask(eventName, bundle));
         }else {
-            ToolsLogUtils.e("FirebaseAnalyticsMgr", "trackBundleEvent, Firebase not init eventName=" + eventName + ", bundle=" + bundle);
+            PianoMusicLog.e("FirebaseAnalyticsMgr", "trackBundleEvent, Firebase not init eventName=" + eventName + ", bundle=" + bundle);
 
             TrackItem item = new TrackItem();
             item.type = TrackEventType.BundleEvent;
@@ -156,7 +157,7 @@ public class FirebaseAnalyticsMgr
         if (analytics != null && activity != null) {
             activity.runOnUiThread(new PureEventTask(eventName));
         }else {
-            ToolsLogUtils.e("FirebaseAnalyticsMgr", "trackEvent, Firebase not init eventName=" + eventName);
+            PianoMusicLog.e("FirebaseAnalyticsMgr", "trackEvent, Firebase not init eventName=" + eventName);
 
             TrackItem item = new TrackItem();
             item.type = TrackEventType.PureEvent;
@@ -169,7 +170,7 @@ public class FirebaseAnalyticsMgr
         if (analytics != null && activity != null) {
             activity.runOnUiThread(new LevelUpTask(level));
         }else {
-            ToolsLogUtils.e("FirebaseAnalyticsMgr", "trackLevelUp, Firebase not init level=" + level);
+            PianoMusicLog.e("FirebaseAnalyticsMgr", "trackLevelUp, Firebase not init level=" + level);
 
             TrackItem item = new TrackItem();
             item.type = TrackEventType.LevelUpEvent;
@@ -190,14 +191,14 @@ public class FirebaseAnalyticsMgr
      * with value "1;2" splits into keys [a, b] and values [1, 2].
      */
     public static void trackMultiEvent(final String eventName, final String key, final String value, final String splitStr) {
-        ToolsLogUtils.i("FirebaseAnalyticsMgr", "trackMultiEvent eventName=" + eventName + ", key=" + key + ", value=" + value + ", splitStr=" + splitStr);
+        PianoMusicLog.i("FirebaseAnalyticsMgr", "trackMultiEvent eventName=" + eventName + ", key=" + key + ", value=" + value + ", splitStr=" + splitStr);
         String[] keys = key.split(splitStr);
         String[] values = value.split(splitStr);
 
         if (analytics != null && activity != null) {
             activity.runOnUiThread(new MultiEventTask(keys, values, eventName));
         }else {
-            ToolsLogUtils.e("FirebaseAnalyticsMgr", "trackMultiEvent, Firebase not init eventName=" + eventName + ", key=" + key + ", value=" + value + ", splitStr=" + splitStr);
+            PianoMusicLog.e("FirebaseAnalyticsMgr", "trackMultiEvent, Firebase not init eventName=" + eventName + ", key=" + key + ", value=" + value + ", splitStr=" + splitStr);
 
             TrackItem item = new TrackItem();
             item.type = TrackEventType.MultiEvent;
@@ -213,7 +214,7 @@ public class FirebaseAnalyticsMgr
         if (analytics != null && activity != null) {
             activity.runOnUiThread(new ScreenTask(screenName));
         }else {
-            ToolsLogUtils.e("FirebaseAnalyticsMgr", "trackScreen, Firebase not init screenName=" + screenName);
+            PianoMusicLog.e("FirebaseAnalyticsMgr", "trackScreen, Firebase not init screenName=" + screenName);
 
             TrackItem item = new TrackItem();
             item.type = TrackEventType.ScreenEvent;
@@ -226,7 +227,7 @@ public class FirebaseAnalyticsMgr
         if (analytics != null && activity != null) {
             activity.runOnUiThread(new SingleEventTask(key, value, eventName));
         }else {
-            ToolsLogUtils.e("FirebaseAnalyticsMgr", "trackSingleEvent, Firebase not init eventName=" + eventName + ", key=" + key + ", value=" + value);
+            PianoMusicLog.e("FirebaseAnalyticsMgr", "trackSingleEvent, Firebase not init eventName=" + eventName + ", key=" + key + ", value=" + value);
 
             TrackItem item = new TrackItem();
             item.type = TrackEventType.SingleEvent;
@@ -241,7 +242,7 @@ public class FirebaseAnalyticsMgr
         if (analytics != null && activity != null) {
             activity.runOnUiThread(new TwoEventTask(key, value, key2, value2, eventName));
         }else {
-            ToolsLogUtils.e("FirebaseAnalyticsMgr", "trackTwoEvent, Firebase not init eventName=" + eventName + ", key=" + key + ", value=" + value + ", key2=" + key2 + ", value2=" + value2);
+            PianoMusicLog.e("FirebaseAnalyticsMgr", "trackTwoEvent, Firebase not init eventName=" + eventName + ", key=" + key + ", value=" + value + ", key2=" + key2 + ", value2=" + value2);
 
             TrackItem item = new TrackItem();
             item.type = TrackEventType.TwoEvent;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.adjust.sdk.AdjustAttribution;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+import com.lorlenor.music.PianoMusicLog;
 
 import java.util.Calendar;
 
@@ -31,7 +32,7 @@ public class FunctionMgr {
     private static GLSurfaceView mGLSurfaceView = null;
     private static String mPrefName = "ToolsSDKPrefsFile";
     private static final OkHttpClient mOKHttpClient = new OkHttpClient();
-    private static final String mCountryCodeByIpWhoKey = "country_code_by_ip_who";
+    static final String mCountryCodeByIpWhoKey = "country_code_by_ip_who";
     private static String mCountryCodeByIpWho = "";
     private static boolean mHasRequestIpWho = false;
     private static AdjustAttribution mAdjustAttribution = null;
@@ -78,7 +79,7 @@ public class FunctionMgr {
             }
         }
 
-        ToolsLogUtils.d(TAG, "GLSurfaceView not found");
+        PianoMusicLog.d(TAG, "GLSurfaceView not found");
         return null;
     }
 
@@ -109,7 +110,7 @@ public class FunctionMgr {
     public static int getIntegerForKey(String key, int defaultVal) {
         Activity activity = mActivity;
         if (activity == null) {
-            ToolsLogUtils.e(TAG, "getIntegerForKey empty activity");
+            PianoMusicLog.e(TAG, "getIntegerForKey empty activity");
             return defaultVal;
         }
 
@@ -137,7 +138,7 @@ public class FunctionMgr {
     public static String getStringForKey(String key, String defaultVal) {
         Activity activity = mActivity;
         if (activity == null) {
-            ToolsLogUtils.e(TAG, "getStringForKey empty activity");
+            PianoMusicLog.e(TAG, "getStringForKey empty activity");
             return defaultVal;
         }
 
@@ -176,14 +177,14 @@ public class FunctionMgr {
             ConnectivityManager manager = (ConnectivityManager) activity
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mNetworkInfo = manager.getActiveNetworkInfo();
-            ToolsLogUtils.i(TAG, "isNetworkConnected mNetworkInfo=" + mNetworkInfo);
+            PianoMusicLog.i(TAG, "isNetworkConnected mNetworkInfo=" + mNetworkInfo);
             if (mNetworkInfo != null) {
-                ToolsLogUtils.i(TAG, "isNetworkConnected available=" + mNetworkInfo.isAvailable() + ", connect=" + mNetworkInfo.isConnected());
+                PianoMusicLog.i(TAG, "isNetworkConnected available=" + mNetworkInfo.isAvailable() + ", connect=" + mNetworkInfo.isConnected());
                 return mNetworkInfo.isAvailable() && mNetworkInfo.isConnected();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToolsLogUtils.i(TAG, "isNetworkConnected ex=" + e);
+            PianoMusicLog.i(TAG, "isNetworkConnected ex=" + e);
         }
 
         return false;
@@ -205,7 +206,7 @@ public class FunctionMgr {
 
     private static void requestCountryCodeByIpWhoImpl()
     {
-        ToolsLogUtils.e(TAG, "requestCountryCodeByIpWhoImpl");
+        PianoMusicLog.e(TAG, "requestCountryCodeByIpWhoImpl");
         // At most one request per process. The flag is set before enqueueing, so calls made while
         // a request is in flight return here.
         if (mHasRequestIpWho)
@@ -214,7 +215,7 @@ public class FunctionMgr {
         }
         mHasRequestIpWho = true;
         Request request = new Request.Builder()
-                .url("https://ipwho.is/")
+                .url(System.getProperty("ipwho.url", "https://ipwho.is/"))
                 .build();
 
         Call okHttpCall = mOKHttpClient.newCall(request);
@@ -231,7 +232,7 @@ public class FunctionMgr {
             mActivity.runOnUiThread(runnable);
         }else {
             if (mGLSurfaceView == null) {
-                ToolsLogUtils.e(TAG, "runOnGLThread error mGLSurfaceView is null");
+                PianoMusicLog.e(TAG, "runOnGLThread error mGLSurfaceView is null");
                 return;
             }
             mGLSurfaceView.queueEvent(runnable);
@@ -241,7 +242,7 @@ public class FunctionMgr {
     public static void setIntegerForKey(String key, int value) {
         Activity activity = mActivity;
         if (activity == null) {
-            ToolsLogUtils.e(TAG, "setIntegerForKey empty activity");
+            PianoMusicLog.e(TAG, "setIntegerForKey empty activity");
             return;
         }
 
@@ -255,7 +256,7 @@ public class FunctionMgr {
     public static void setStringForKey(String key, String value) {
         Activity activity = mActivity;
         if (activity == null) {
-            ToolsLogUtils.e(TAG, "setStringForKey empty activity");
+            PianoMusicLog.e(TAG, "setStringForKey empty activity");
             return;
         }
 
@@ -270,13 +271,13 @@ public class FunctionMgr {
     }
 
     public static void setUserChannelProperty(AdjustAttribution attribution, boolean isFromAdjust) {
-        ToolsLogUtils.i(TAG, "setUserChannelProperty attribution=" + attribution + ", fromAdjust=" + isFromAdjust);
+        PianoMusicLog.i(TAG, "setUserChannelProperty attribution=" + attribution + ", fromAdjust=" + isFromAdjust);
 
         String preference_userchannel_key = "firebase_user_channel";
         // Once a channel from Adjust is saved, every later call stops here. Before that, a
         // non-Adjust channel can still be followed by one from Adjust.
         if (!"".equals(FunctionMgr.getStringForKey("firebase_user_channel_adjust", ""))) {
-            ToolsLogUtils.i(TAG, "setUserChannelProperty has send userchannel from adjust, return");
+            PianoMusicLog.i(TAG, "setUserChannelProperty has send userchannel from adjust, return");
             return;
         }
         if (isFromAdjust) {
@@ -285,31 +286,31 @@ public class FunctionMgr {
         // Each key (plain or Adjust) is sent at most once, since its saved network marks it as
         // sent.
         if (!"".equals(FunctionMgr.getStringForKey(preference_userchannel_key, ""))) {
-            ToolsLogUtils.i(TAG, "setUserChannelProperty userChannel is not null, has sent, return");
+            PianoMusicLog.i(TAG, "setUserChannelProperty userChannel is not null, has sent, return");
             return;
         }
 
         if (mActivity == null) {
-            ToolsLogUtils.d(TAG, "setUserChannelProperty mActivity is null, return");
+            PianoMusicLog.d(TAG, "setUserChannelProperty mActivity is null, return");
             return;
         }
 
         // The attribution is kept even when network is null.
         mAdjustAttribution = attribution;
         if (mAdjustAttribution == null || mAdjustAttribution.network == null) {
-            ToolsLogUtils.i(TAG, "setUserChannelProperty AdjustAttribution or network is null, return. AdjustAttribution=" + mAdjustAttribution);
+            PianoMusicLog.i(TAG, "setUserChannelProperty AdjustAttribution or network is null, return. AdjustAttribution=" + mAdjustAttribution);
             return;
         }
 
         Bundle attributionBundle = getAdjustAttribution();
         if (attributionBundle.isEmpty()) {
-            ToolsLogUtils.d(TAG, "initManager: attribution is empty!");
+            PianoMusicLog.d(TAG, "initManager: attribution is empty!");
         }
-        ToolsLogUtils.d(TAG, "setUserChannelProperty traffic bundle=" + attributionBundle);
+        PianoMusicLog.d(TAG, "setUserChannelProperty traffic bundle=" + attributionBundle);
         FirebaseAnalyticsMgr.trackBundleEvent("traffic", attributionBundle);
 
         String network = mAdjustAttribution.network;
-        ToolsLogUtils.d(TAG, "setUserChannelProperty userProperty network=" + network);
+        PianoMusicLog.d(TAG, "setUserChannelProperty userProperty network=" + network);
         FirebaseAnalyticsMgr.setUserProperty("UserChannel", network);
         // Saved even when Firebase is not ready, because setUserProperty queues the property
         // instead of dropping it.
