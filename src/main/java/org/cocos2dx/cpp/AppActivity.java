@@ -2,11 +2,21 @@ package org.cocos2dx.cpp;
 
 import android.os.Bundle;
 
+import com.fenvotor.game.sdklibrary.tools.DeviceMgr;
+import com.fenvotor.game.sdklibrary.tools.FirebaseAnalyticsMgr;
+import com.fenvotor.game.sdklibrary.tools.FunctionMgr;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FirebaseAnalyticsMgr.analytics = FirebaseAnalytics.getInstance(this);
+        FirebaseAnalyticsMgr.activity = this;
+        FirebaseAnalyticsMgr.pushTrack();
+        DeviceMgr.initDeviceInfo(this);
+        FunctionMgr.init(this, "ToolsSDKPrefsFile", FunctionMgr.GameEngineType.GAME_ENGINE_COCOS);
     }
 }
