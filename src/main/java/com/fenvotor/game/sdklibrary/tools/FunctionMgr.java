@@ -95,7 +95,7 @@ public class FunctionMgr {
             bundle.putString("clickLabel", mAdjustAttribution.clickLabel);
             bundle.putString("id", mAdjustAttribution.adid);
             bundle.putString("type", mAdjustAttribution.costType);
-            bundle.putDouble("quantity", mAdjustAttribution.costAmount);
+            if (mAdjustAttribution.costAmount != null) bundle.putDouble("quantity", mAdjustAttribution.costAmount);
             bundle.putString("code", mAdjustAttribution.costCurrency);
             bundle.putString("ir", mAdjustAttribution.fbInstallReferrer);
         }
