@@ -1,6 +1,6 @@
 package ads;
 
-import n6.m_2;
+import mobileads.AdErrorInfo;
 
 /**
  * Natural order for the TreeSet pool in WaterfallAdManager2: finished requests first, shown items
@@ -39,7 +39,7 @@ public class AdItem implements Comparable<AdItem> {
 	protected long expireAt = -1;
 	protected long showTime = -1;
 	protected ResultType resultType = ResultType.RESULT_TYPE_NULL;
-	protected m_2 loadError = null;
+	protected AdErrorInfo loadError = null;
 
 	public AdItem() {
 		itemId = (++idSequence);

@@ -6,20 +6,26 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.perf.metrics.Trace;
 import com.lorlenor.music.AdmobLibrary;
-import com.lorlenor.music.FirebaseAnalyticsLibrary;
+import com.fenvotor.game.sdklibrary.tools.FirebaseAnalyticsMgr;
 import com.lorlenor.music.PianoMusicLog;
 
 import java.util.Date;
 
-import n6.h_2;
-import n6.l_2;
-import n6.m_2;
-import n6.q_2;
+import interstitial.InterstitialAdManager;
+
+import mobileads.AdError;
+import mobileads.AdErrorInfo;
+import mobileads.AdRequest;
+import mobileads.AdValue;
+import mobileads.FullScreenContentCallback;
+import mobileads.OnPaidEventListener;
+
+import perf.TraceFactory;
 
 import org.cocos2dx.cpp.AppActivity;
 
 /**
- * Interstitial item. configure must run before requestAd, because every callback uses listener and
+ * Interstitial item. init must run before requestAd, because every callback uses listener and
  * selfItem. Load, show and dismiss results go to the listener on the UI thread.
  */
 public class InterstitialAdItem extends AdItem {
@@ -29,7 +35,7 @@ public class InterstitialAdItem extends AdItem {
 	private String traceName = "req_water_fall_ad";
 
 	private AdEventListener listener = null;
-	private x6.a_2 fullScreenAd = null;
+	private InterstitialAdManager fullScreenAd = null;
 
 	private boolean loaded = false;
 	private AdItem selfItem = null;
@@ -46,7 +52,7 @@ public class InterstitialAdItem extends AdItem {
 		activity.runOnUiThread(
 				new Runnable(){
 					public void run() {
-						Trace myTrace = m9.e_2.c().e(traceName);
+						Trace myTrace = TraceFactory.getInstance().newTrace(traceName);
 						myTrace.start();
 						myTrace.putAttribute("type", "inter");
 						if ( guarantee ) {
@@ -66,16 +72,16 @@ public class InterstitialAdItem extends AdItem {
 
 							// Create a new ad with a AdRequest and load it
 							requestTime = new Date().getTime();
-							n6.f_2 adRequest = new n6.f_2.a_2().d(30000).c();
+							AdRequest adRequest = new AdRequest.Builder().d(30000).build();
 							
-							x6.a_2.c(activity, curAdsUnitID, adRequest,
+							InterstitialAdManager.c(activity, curAdsUnitID, adRequest,
 								new x6.b_2() {
 									@Override
-									public void a(@NonNull m_2 loadAdError) {
+									public void a(@NonNull AdErrorInfo loadAdError) {
 										String error;
 										// Codes 0 to 3 get names. Any other code is logged as
 										// "??????".
-										switch (loadAdError.a()) {
+										switch (loadAdError.getCode()) {
 											case 0:
 												error = "Internal error";
 												break;
@@ -97,7 +103,7 @@ public class InterstitialAdItem extends AdItem {
 										PianoMusicLog.e("Hello Full", "full onAdFailedToLoad->reason:" + error + " Time = "
 												+ ((int) ((new Date().getTime() - requestTime) / 1000.0f)));
 
-										FirebaseAnalyticsLibrary.trackEvent3("ad_inter", "ad_inter_state;ad_inter_error_code",
+										FirebaseAnalyticsMgr.trackMultiEvent("ad_inter", "ad_inter_state;ad_inter_error_code",
 												"fail;" + error);
 
 										myTrace.putAttribute("state", "fail");
@@ -117,7 +123,7 @@ public class InterstitialAdItem extends AdItem {
 									}
 
 									@Override
-									public void b(@NonNull x6.a_2 ad) {
+									public void b(@NonNull InterstitialAdManager ad) {
 										PianoMusicLog.i(logTag, " FullAds onAdLoaded !");
 										final int loadedIndex = index;
 										PianoMusicLog.i(logTag, "loaded index=" + loadedIndex);
@@ -127,13 +133,13 @@ public class InterstitialAdItem extends AdItem {
 										PianoMusicLog.i("Hello Full", "Full onAdLoaded !!  Time = "
 												+ ((int) ((new Date().getTime() - requestTime) / 1000.0f)));
 
-										FirebaseAnalyticsLibrary.trackEvent2("ad_inter", "ad_inter_state",
+										FirebaseAnalyticsMgr.trackSingleEvent("ad_inter", "ad_inter_state",
 												"success");
 										Bundle bundle = new Bundle();
 										bundle.putString("TYPE", "INTER");
 										bundle.putBoolean("LOW_MEM", WaterfallAdManager2.isLowMemory());
 										bundle.putInt("INDEX", getIndex());
-										FirebaseAnalyticsLibrary.trackEventTaichi("AD_LOADED", bundle);
+										FirebaseAnalyticsMgr.trackBundleEvent("AD_LOADED", bundle);
 
 										myTrace.putAttribute("state", "success");
 										myTrace.stop();
@@ -151,17 +157,17 @@ public class InterstitialAdItem extends AdItem {
 
 										// The paid-event handler reads fullScreenAd, not the local
 										// ad, so it relies on the field set above.
-										ad.f(new q_2() {
+										ad.f(new OnPaidEventListener() {
 											@Override
-											public void onPaidEvent(@NonNull h_2 adValue) {
+											public void onPaidEvent(@NonNull AdValue adValue) {
 												PianoMusicLog.i(logTag, "full onPaidEvent");
 												AdmobLibrary.onMyPaidEvent(adValue, "full", InterstitialAdItem.this.fullScreenAd.a(), InterstitialAdItem.this.fullScreenAd.b());
 											}
 										});
 
-										ad.d(new l_2() {
+										ad.d(new FullScreenContentCallback() {
 											@Override
-											public void b() {
+											public void onAdDismissedFullScreenContent() {
 												PianoMusicLog.i(logTag, "The FullAds Dismissed!");
 												// dismissed is set both on a normal close and on a
 												// failed show.
@@ -175,7 +181,7 @@ public class InterstitialAdItem extends AdItem {
 											}
 
 											@Override
-											public void c(@NonNull n6.a_2 adError) {
+											public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
 												PianoMusicLog.i(logTag, "The FullAds Failed To Show!");
 												dismissed = true;
 												activity.runOnUiThread(new Runnable() {
@@ -187,7 +193,7 @@ public class InterstitialAdItem extends AdItem {
 											}
 
 											@Override
-											public void e() {
+											public void onAdShowedFullScreenContent() {
 												PianoMusicLog.i(logTag, "The FullAds Was Shown!");
 
 												activity.runOnUiThread(new Runnable() {
@@ -201,7 +207,7 @@ public class InterstitialAdItem extends AdItem {
 									}
 								});
 
-							FirebaseAnalyticsLibrary.trackEvent2("ad_inter", "ad_inter_state", "request");
+							FirebaseAnalyticsMgr.trackSingleEvent("ad_inter", "ad_inter_state", "request");
 						} catch (Exception e) {
 							PianoMusicLog.i(logTag, "impRequestFullAd run exception e=" + e.getMessage());
 							e.printStackTrace();
@@ -237,7 +243,7 @@ public class InterstitialAdItem extends AdItem {
 							PianoMusicLog.i(logTag, "showFullAds! hasShowed=" + isShown());
 							fullScreenAd.g(activity);
 
-							FirebaseAnalyticsLibrary.trackEvent2("ad_inter", "ad_inter_state", "show");
+							FirebaseAnalyticsMgr.trackSingleEvent("ad_inter", "ad_inter_state", "show");
 						} catch(Exception e) {
 							PianoMusicLog.i(logTag, "doShowFullAd show exception e="+e.getMessage());
 							e.printStackTrace();
@@ -264,7 +270,7 @@ public class InterstitialAdItem extends AdItem {
 		);
 	}
 	
-	public void configure(AppActivity _activity, boolean _guarantee, int _index, float _priority, 
+	public void init(AppActivity _activity, boolean _guarantee, int _index, float _priority, 
 			String _adUnitId, AdEventListener _listener, int _groupId, int _round) {	
 		activity = _activity;
 		guarantee = _guarantee;
@@ -274,7 +280,7 @@ public class InterstitialAdItem extends AdItem {
 		listener = _listener;
 		groupId = _groupId;
 		round = _round;
-		// Appends to the tag, so groupId 1 gives "WaterfallAd1", and each later configure call
+		// Appends to the tag, so groupId 1 gives "WaterfallAd1", and each later init call
 		// appends again.
 		logTag += groupId;
 		

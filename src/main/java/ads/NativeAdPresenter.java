@@ -21,20 +21,23 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.perf.metrics.Trace;
 import com.lorlenor.music.AdmobLibrary;
-import com.lorlenor.music.FirebaseAnalyticsLibrary;
+import com.fenvotor.game.sdklibrary.tools.FirebaseAnalyticsMgr;
 import com.lorlenor.music.PianoMusicLog;
 
 import java.util.Date;
 import java.util.Objects;
 
-import n6.c_2;
+import mobileads.AdErrorInfo;
+import mobileads.AdListener;
+import mobileads.AdRequest;
+import mobileads.AdValue;
+import mobileads.OnPaidEventListener;
+import mobileads.VideoController;
+
 import n6.e_2;
-import n6.f_2;
-import n6.h_2;
-import n6.m_2;
-import n6.q_2;
-import n6.y_2;
 import n6.z_2;
+
+import perf.TraceFactory;
 
 import b7.b_2;
 
@@ -166,9 +169,9 @@ public class NativeAdPresenter extends AdItem {
         }
 
         if (this.nativeAd != null) {
-            // Passes null to the same j(...) call that initNativeAdView uses to register the
+            // Passes null to the same setOnPaidEventListener call that initNativeAdView uses to register the
             // paid-event listener, before the ad is destroyed.
-            this.nativeAd.j(null);
+            this.nativeAd.setOnPaidEventListener(null);
             this.nativeAd.destroy();
             this.nativeAd = null;
         }
@@ -188,13 +191,13 @@ public class NativeAdPresenter extends AdItem {
             return;
         }
         PianoMusicLog.i(this.logTag, "impRequestNativeAds");
-        FirebaseAnalyticsLibrary.trackEvent2("ad_native", "ad_native_state", "request");
+        FirebaseAnalyticsMgr.trackSingleEvent("ad_native", "ad_native_state", "request");
 
         // The loader is built and started on the UI thread. Each outcome stops the trace, sets
         // requestDone and posts the listener call back to the UI thread.
         this.activity.runOnUiThread(new Runnable(){
             public void run(){
-                final Trace trace = m9.e_2.c().e(traceName);
+                final Trace trace = TraceFactory.getInstance().newTrace(traceName);
                 trace.start();
                 trace.putAttribute("type", "native");
                 trace.putAttribute("index", Integer.toString(index));
@@ -233,13 +236,13 @@ public class NativeAdPresenter extends AdItem {
                         layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                    }}).e(new c_2() {
+                    }}).e(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(@NonNull m_2 loadAdError) {
+                        public void onAdFailedToLoad(@NonNull AdErrorInfo loadAdError) {
                             String msg = "";
                             // Codes 0 to 3 get a text. Any other code leaves msg empty, so the
                             // event is sent as "fail;".
-                            switch (loadAdError.a())
+                            switch (loadAdError.getCode())
                             {
                                 case 0:
                                     msg = "Internal error";
@@ -258,13 +261,13 @@ public class NativeAdPresenter extends AdItem {
                             }
                             long time = new Date().getTime() - loadStartTime;
                             PianoMusicLog.e(logTag, "Native Ads Faild->reason:" + msg + " index=" + index +  " Time=" + (float)time/1000);
-                            FirebaseAnalyticsLibrary.trackEvent3("ad_native", "ad_native_state;ad_native_error_code", "fail;" + msg);
+                            FirebaseAnalyticsMgr.trackMultiEvent("ad_native", "ad_native_state;ad_native_error_code", "fail;" + msg);
 
                             trace.putAttribute("state","fail");
                             trace.stop();
 
                             requestDone = true;
-                            final m_2 error = loadAdError;
+                            final AdErrorInfo error = loadAdError;
                             final long timeFinal = time;
                             activity.runOnUiThread(new Runnable(){
                                 public void run(){
@@ -277,14 +280,14 @@ public class NativeAdPresenter extends AdItem {
                         public void onAdLoaded() {
                             super.onAdLoaded();
                             PianoMusicLog.i(logTag, "Native Ads onAdLoaded!");
-                            FirebaseAnalyticsLibrary.trackEvent2("ad_native", "ad_native_state", "success");
+                            FirebaseAnalyticsMgr.trackSingleEvent("ad_native", "ad_native_state", "success");
                             long time = new Date().getTime() - loadStartTime;
                             PianoMusicLog.i(logTag, "Native onAdLoaded !! index=" + index + " Time=" + (float) time / 1000);
                             Bundle bundle = new Bundle();
                             bundle.putString("TYPE", "NATIVE");
                             bundle.putBoolean("LOW_MEM", WaterfallAdManager2.isLowMemory());
                             bundle.putInt("INDEX", getIndex());
-                            FirebaseAnalyticsLibrary.trackEventTaichi("AD_LOADED", bundle);
+                            FirebaseAnalyticsMgr.trackBundleEvent("AD_LOADED", bundle);
 
                             trace.putAttribute("state","success");
                             trace.stop();
@@ -307,8 +310,8 @@ public class NativeAdPresenter extends AdItem {
                     }
                 ).a();
 
-                adLoader.a(new f_2.a_2().d(30000).c());
-                FirebaseAnalyticsLibrary.trackEvent2("ad_native", "ad_native_state", "request");
+                adLoader.a(new AdRequest.Builder().d(30000).build());
+                FirebaseAnalyticsMgr.trackSingleEvent("ad_native", "ad_native_state", "request");
                 PianoMusicLog.i(logTag, "requestNativeAds!");
             }
         });
@@ -337,11 +340,11 @@ public class NativeAdPresenter extends AdItem {
 
             this.adView = adView;
 
-            unifiedNativeAd.j(new q_2() {
+            unifiedNativeAd.setOnPaidEventListener(new OnPaidEventListener() {
                 @Override
-                public void onPaidEvent(@NonNull h_2 adValue) {
+                public void onPaidEvent(@NonNull AdValue adValue) {
                     PianoMusicLog.i(logTag, "native onPaidEvent");
-                    AdmobLibrary.onMyPaidEvent(adValue, "full native", adUnit, nativeAd.h());
+                    AdmobLibrary.onMyPaidEvent(adValue, "full native", adUnit, nativeAd.getResponseInfo());
                 }
             });
 
@@ -466,14 +469,14 @@ public class NativeAdPresenter extends AdItem {
         // completed view.
         adView.setNativeAd(unifiedNativeAd);
 
-        y_2 vc = Objects.requireNonNull(unifiedNativeAd.getMediaContent()).getVideoController();
+        VideoController vc = Objects.requireNonNull(unifiedNativeAd.getMediaContent()).getVideoController();
 
-        if (unifiedNativeAd.getMediaContent() != null && unifiedNativeAd.getMediaContent().a()) {
-            vc.a(new y_2.a_2() {
+        if (unifiedNativeAd.getMediaContent() != null && unifiedNativeAd.getMediaContent().hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
+                public void onVideoEnd() {
                     PianoMusicLog.i(logTag, "Video status: Video playback has ended.");
-                    super.a();
+                    super.onVideoEnd();
                 }
             });
         } else {
@@ -547,7 +550,7 @@ public class NativeAdPresenter extends AdItem {
                 if (adView != null) {
                     adView.setVisibility(View.VISIBLE);
                     PianoMusicLog.i(logTag, "show native!");
-                    FirebaseAnalyticsLibrary.trackEvent2("ad_native", "ad_native_state", "show");
+                    FirebaseAnalyticsMgr.trackSingleEvent("ad_native", "ad_native_state", "show");
 
                     // Only a single ad or slot 1 starts the countdown and reports the show, so a
                     // double pair counts as one impression.

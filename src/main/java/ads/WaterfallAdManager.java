@@ -4,8 +4,8 @@ import android.widget.FrameLayout;
 
 import com.google.firebase.perf.metrics.Trace;
 import com.lorlenor.music.AdmobLibrary;
-import com.lorlenor.music.FirebaseAnalyticsLibrary;
-import com.lorlenor.music.FunctionLibrary;
+import com.fenvotor.game.sdklibrary.tools.FirebaseAnalyticsMgr;
+import com.fenvotor.game.sdklibrary.tools.FunctionMgr;
 import com.lorlenor.music.PianoMusicLog;
 import com.lorlenor.music.RemoteConfigLibrary;
 
@@ -17,8 +17,8 @@ import java.util.TimerTask;
 
 import perf.TraceFactory;
 
-import aderror.AdShowError;
-import aderror.AdErrorInfo;
+import mobileads.AdError;
+import mobileads.AdErrorInfo;
 
 import org.cocos2dx.cpp.AppActivity;
 
@@ -478,7 +478,7 @@ public class WaterfallAdManager {
                 PianoMusicLog.i(logTag, "initWaterfallAdsConfig mWaterfallAdsCount=" + waterfallCount);
                 
                 // 首先尝试使用本地保存的上次成功加载的广告索引
-                localSuccessIndex = FunctionLibrary.getIntegerForKey(localSuccessIndexKey, 0);
+                localSuccessIndex = FunctionMgr.getIntegerForKey(localSuccessIndexKey, 0);
                 // Worked example of the starting index. A saved success index of 8 gives 8 - 3 =
                 // 5. On a low-memory device that is raised to max(5, 10) = 10. The result is then
                 // clamped to 0..waterfallCount-1, so with 6 items it becomes 5. This value is also
@@ -610,7 +610,7 @@ public class WaterfallAdManager {
         }
         AdEventListener adListener = new AdEventListener() {
             @Override
-            public void onAdShowFailed(AdShowError err, AdItem adItem) {
+            public void onAdShowFailed(AdError err, AdItem adItem) {
                 WaterfallAdManager.this.onAdShowFailed(err, adItem);
             }
 
@@ -678,7 +678,7 @@ public class WaterfallAdManager {
         // 回调绑定
         AdEventListener adListener = new AdEventListener() {
             @Override
-            public void onAdShowFailed(AdShowError err, AdItem adItem) {
+            public void onAdShowFailed(AdError err, AdItem adItem) {
                 WaterfallAdManager.this.onAdShowFailed(err, adItem);
             }
 
@@ -744,7 +744,7 @@ public class WaterfallAdManager {
         //若广告加载成功的索引数，小于当前已成功的索引
         if(adIndex >= 0 && (adIndex < localSuccessIndex && localSuccessIndex > 0 || localSuccessIndex == 0)) {
             localSuccessIndex = adIndex;
-            FunctionLibrary.setIntegerForKey(localSuccessIndexKey, adIndex);
+            FunctionMgr.setIntegerForKey(localSuccessIndexKey, adIndex);
         }
         // 如果是守底广告，标记已加载
         if (item.isGuarantee()) {
@@ -850,7 +850,7 @@ public class WaterfallAdManager {
         // 满足短时间重试: 非 guarantee + errorCode==3 + 耗时<4s
         if (!item.isGuarantee() && errorInfo.getCode() == 3 && costTime < adLoadTimeoutMs) {
             // 仅在已联网且未全部请求时重试
-            if (FunctionLibrary.isNetworkConnected() && !isAllAdsRequestedWithoutGuarantee()) {
+            if (FunctionMgr.isNetworkConnected() && !isAllAdsRequestedWithoutGuarantee()) {
                 // An error with code 3 that arrives before 4000 ms requests the next item at once,
                 // ignoring pause. The pending timer is cancelled first so the same index is not
                 // requested twice. Returning here skips the guarantee handling and the unmute
@@ -888,7 +888,7 @@ public class WaterfallAdManager {
                     if (item.isAsVideo()) {
                         PianoMusicLog.i(logTag, "container " + type + " onAdDismiss show as reward ad");
                         AdmobLibrary.onRewardedAdViewed();
-                        FirebaseAnalyticsLibrary.trackEvent2("ad_reward_given", "reward_type", "native");
+                        FirebaseAnalyticsMgr.trackSingleEvent("ad_reward_given", "reward_type", "native");
                     }
                 }
             });
@@ -934,7 +934,7 @@ public class WaterfallAdManager {
         WaterfallAdManager2.setGroupsMuted(false);
     }
 
-    private void onAdShowFailed(AdShowError error, AdItem item) {
+    private void onAdShowFailed(AdError error, AdItem item) {
         int adIndex = item.getIndex();
         String type = item.getType();
         PianoMusicLog.i(logTag, "container " + type + " onAdShowFail index=" + adIndex);

@@ -8,8 +8,8 @@ import android.widget.FrameLayout.LayoutParams;
 
 import beatmaker.edm.musicgames.pianofire2.R;
 
+import com.fenvotor.game.sdklibrary.tools.DeviceMgr;
 import com.lorlenor.music.AdmobLibrary;
-import com.lorlenor.music.DeviceLibrary;
 import com.lorlenor.music.PianoMusicLog;
 
 import java.util.ArrayList;
@@ -172,21 +172,21 @@ public class WaterfallAdManager2 {
 	public static void pauseAll() {
 		for ( int i = 0; i < groups.size(); ++i ) {
 			WaterfallAdManager curGroup = groups.get(i);
-			curGroup.clearContainers();
+			curGroup.pause();
 		}
 	}
 	
 	public static void resumeAll() {
 		for ( int i = 0; i < groups.size(); ++i ) {
 			WaterfallAdManager curGroup = groups.get(i);
-			curGroup.pause();
+			curGroup.resume();
 		}
 	}
 	
 	public static void destroyAll() {
 		for ( int i = 0; i < groups.size(); ++i ) {
 			WaterfallAdManager curGroup = groups.get(i);
-			curGroup.resume();
+			curGroup.clearContainers();
 		}
 	}
 	
@@ -281,7 +281,7 @@ public class WaterfallAdManager2 {
 	}
 	
 	public static boolean isLowMemory() {
-		return DeviceLibrary.getTotalMemory() <= 2048;
+		return DeviceMgr.getTotalMemory() <= 2048;
 	}
 	
 	public static boolean isAdShowing() {

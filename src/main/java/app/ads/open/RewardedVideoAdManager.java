@@ -4,10 +4,10 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
+import com.fenvotor.game.sdklibrary.tools.DeviceMgr;
+import com.fenvotor.game.sdklibrary.tools.FirebaseAnalyticsMgr;
+import com.fenvotor.game.sdklibrary.tools.FunctionMgr;
 import com.lorlenor.music.AdmobLibrary;
-import com.lorlenor.music.DeviceLibrary;
-import com.lorlenor.music.FirebaseAnalyticsLibrary;
-import com.lorlenor.music.FunctionLibrary;
 import com.lorlenor.music.PianoMusicLog;
 
 import rewarded.RewardItem;
@@ -22,6 +22,8 @@ import java.util.TimerTask;
 
 import ads.AdItem;
 import ads.WaterfallAdManager2;
+
+import app.throttle.RateLimiter;
 
 import mobileads.AdError;
 import mobileads.AdErrorInfo;
@@ -54,6 +56,7 @@ public class RewardedVideoAdManager {
     private static List<WaterfallEntry> entries = new ArrayList<>();
 
     private static int retryIntervalMs = 3 * 1000;
+    private static final RateLimiter requestLimiter = new RateLimiter(retryIntervalMs);
     private static int loadFailRetryDelayMs = 15 * 1000;
     /**
      * Failures allowed per ad unit before moving on: 1 for every unit except the last, 5 for the
@@ -75,7 +78,6 @@ public class RewardedVideoAdManager {
     private static boolean rewardEarned = false;
     private static boolean isLoading = false;
     private static int loadFailCount = 0;
-    private static long lastRequestTime = 0;
     private static boolean isShowingVideo = false;
 
     /* Video ad's timer */
@@ -275,8 +277,7 @@ public class RewardedVideoAdManager {
             return;
 
         if (hasLoadedVideoAd()) {
-            long now = new Date().getTime();
-            if (lastRequestTime + retryIntervalMs > now) {
+            if (!requestLimiter.tryAcquire()) {
                 return;
             }
         }
@@ -306,7 +307,7 @@ public class RewardedVideoAdManager {
         // "native" reward type.
         if (isFullScreenPriorityHigher()) {
             WaterfallAdManager2.showAsVideoAd();
-            FirebaseAnalyticsLibrary.trackEvent2("ad_reward_show", "reward_type", "native");
+            FirebaseAnalyticsMgr.trackSingleEvent("ad_reward_show", "reward_type", "native");
             return;
         }
 
@@ -337,7 +338,7 @@ public class RewardedVideoAdManager {
                             currentEntryIndex = index;
                             isShowingVideo = true;
 
-                            FirebaseAnalyticsLibrary.trackEvent2("ad_reward_show", "reward_type", "video");
+                            FirebaseAnalyticsMgr.trackSingleEvent("ad_reward_show", "reward_type", "video");
 
                             // rewardEarned is set only by this listener, and it was reset just
                             // above. The dismiss callback then reads it to choose viewed or
@@ -410,7 +411,7 @@ public class RewardedVideoAdManager {
      * through startVideoAdTimer.
      */
     private static void loadRewardedAd() {
-        FirebaseAnalyticsLibrary.trackEvent2("ad_reward_request", "rewardads_load_type", "request");
+        FirebaseAnalyticsMgr.trackSingleEvent("ad_reward_request", "rewardads_load_type", "request");
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -454,7 +455,7 @@ public class RewardedVideoAdManager {
                             }
 
                             PianoMusicLog.e("VideoAd", "Rewarded Video Load ErrorCode: " + strErrorCode + ", Time = " + ((new Date().getTime() - requestStartTime) / 1000.f));
-                            FirebaseAnalyticsLibrary.trackEvent3("ad_reward_request", "rewardads_load_type;rewardads_error_code", "fail;"+strErrorCode);
+                            FirebaseAnalyticsMgr.trackMultiEvent("ad_reward_request", "rewardads_load_type;rewardads_error_code", "fail;"+strErrorCode);
 
                             loadFailCount++;
 
@@ -468,7 +469,7 @@ public class RewardedVideoAdManager {
 
                             // The retry is immediate only for code 3 while the network is
                             // connected. Every other case waits loadFailRetryDelayMs (15 s).
-                            if (!networkError || !FunctionLibrary.isNetworkConnected()) {
+                            if (!networkError || !FunctionMgr.isNetworkConnected()) {
                                 delay = loadFailRetryDelayMs;
                             } else {
                                 delay = 0;
@@ -506,7 +507,7 @@ public class RewardedVideoAdManager {
                             final int waitingTime = (int) ((new Date().getTime() - requestStartTime) / 1000.f);
                             PianoMusicLog.e("VideoAd", "Rewarded Video Load Finish!  Time = " + waitingTime);
 
-                            FirebaseAnalyticsLibrary.trackEvent2("ad_reward_request", "rewardads_load_type", "success");
+                            FirebaseAnalyticsMgr.trackSingleEvent("ad_reward_request", "rewardads_load_type", "success");
 
                             ad.setOnPaidEventListener(new OnPaidEventListener() {
                                 @Override
@@ -549,7 +550,7 @@ public class RewardedVideoAdManager {
 
                                                 PianoMusicLog.d("VideoAd", "1111");
 
-                                                FirebaseAnalyticsLibrary.trackEvent2("ad_reward_given", "reward_type", "video");
+                                                FirebaseAnalyticsMgr.trackSingleEvent("ad_reward_given", "reward_type", "video");
                                             } else {
 
                                                 AdmobLibrary.onRewardedAdCanceled();
@@ -636,7 +637,7 @@ public class RewardedVideoAdManager {
 
     protected static boolean isLowMemoryDevice() {
 
-        long memoryMb = DeviceLibrary.getTotalMemory();
+        long memoryMb = DeviceMgr.getTotalMemory();
 
         // A value from getTotalMemory at or below 2048 counts as a low-memory device.
         if (memoryMb <= 2048) {
@@ -658,6 +659,11 @@ public class RewardedVideoAdManager {
         return isShowingVideo;
     }
 
+    public static void setRetryIntervalMs(int intervalMs) {
+        retryIntervalMs = intervalMs;
+        requestLimiter.setInterval(intervalMs);
+    }
+
     public static void pauseRequests() {
         requestsPaused = true;
     }
@@ -666,7 +672,7 @@ public class RewardedVideoAdManager {
         requestsPaused = false;
     }
 
-    static void requestNextAd() {
+    public static void requestNextAd() {
         requestRewardedAd(false);
     }
 

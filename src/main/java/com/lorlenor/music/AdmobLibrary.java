@@ -18,7 +18,9 @@ import androidx.annotation.NonNull;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
 import com.facebook.appevents.o_2;
+import com.fenvotor.game.sdklibrary.tools.FirebaseAnalyticsMgr;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import rewarded.RewardedAd;
@@ -110,7 +112,7 @@ public class AdmobLibrary {
     private static Button                      mNativeReturnButton      = null;
 
     private static NativeAdView                m_NatvieAdsView          = null;
-    private static com.google.android.gms.ads.nativead.a_2 mNativeAds  = null;  // Native ads
+    private static NativeAd mNativeAds  = null;  // Native ads
     private static BannerAdView                mBannerAdView            = null;  // Banner ads
     private static FrameLayout.LayoutParams    mBannerLayoutInfo        = null;
     private static boolean                     mIsBannerLoaded          = false;
@@ -630,7 +632,7 @@ public class AdmobLibrary {
                     break;
             }
             params.putString("precisionType", strPrecision);
-            FirebaseAnalyticsLibrary.trackEventTaichi("Ad_Impression_Revenue", params);
+            FirebaseAnalyticsMgr.trackBundleEvent("Ad_Impression_Revenue", params);
             PianoMusicLog.i("Hello onMyPaidEvent",adUnit + " = " + String.valueOf(adsValue));
 
             // Small revenues are accumulated in a float under "TaichiTroasCache" and reported only
@@ -643,7 +645,7 @@ public class AdmobLibrary {
                 Bundle paramsTotalRevenue = new Bundle();
                 paramsTotalRevenue.putDouble("value",preValue );
                 paramsTotalRevenue.putString("currency",  "USD");
-                FirebaseAnalyticsLibrary.trackEventTaichi("Total_Ads_Revenue_001", paramsTotalRevenue);
+                FirebaseAnalyticsMgr.trackBundleEvent("Total_Ads_Revenue_001", paramsTotalRevenue);
                 editor.putFloat("TaichiTroasCache",0);
             }
             else
@@ -718,7 +720,7 @@ public class AdmobLibrary {
                             if(getAdLevels() == -1){
                                 Bundle bundle = new Bundle();
                                 bundle.putString("situation", "firstopen");
-                                FirebaseAnalyticsLibrary.trackEventTaichi("cmp_popup",bundle);
+                                FirebaseAnalyticsMgr.trackBundleEvent("cmp_popup",bundle);
                             }
                             ConsentManager.loadAndShowConsentForm(
                                     mAppActivity,
@@ -735,7 +737,7 @@ public class AdmobLibrary {
                                                 setAdLevels();
                                                 Bundle bundle = new Bundle();
                                                 bundle.putInt("choice", getAdLevels());
-                                                FirebaseAnalyticsLibrary.trackEventTaichi("cmp_choice",bundle);
+                                                FirebaseAnalyticsMgr.trackBundleEvent("cmp_choice",bundle);
                                             }
                                             // Initialize the Google Mobile Ads SDK.
                                             if(mConsentInformation.c()) {
@@ -776,7 +778,7 @@ public class AdmobLibrary {
                     mIsShowPrivacyOptions = true;
                     Bundle bundleEdit = new Bundle();
                     bundleEdit.putString("situation", "edit");
-                    FirebaseAnalyticsLibrary.trackEventTaichi("cmp_popup",bundleEdit);
+                    FirebaseAnalyticsMgr.trackBundleEvent("cmp_popup",bundleEdit);
                     if(mConsentInformation == null){
                         PianoMusicLog.e("Hello UMP", "showPrivacyOptions null");
 
@@ -834,7 +836,7 @@ public class AdmobLibrary {
                                             setAdLevels();
                                             Bundle bundle = new Bundle();
                                             bundle.putInt("choice", getAdLevels());
-                                            FirebaseAnalyticsLibrary.trackEventTaichi("cmp_choice",bundle);
+                                            FirebaseAnalyticsMgr.trackBundleEvent("cmp_choice",bundle);
                                         }
 
                                         mIsShowPrivacyOptions = false;

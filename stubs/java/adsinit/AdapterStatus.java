@@ -1,0 +1,22 @@
+/* Stand-in for Google Mobile Ads' AdapterStatus (the ads SDK is not shipped here). */
+package adsinit;
+
+public class AdapterStatus {
+    public enum State { NOT_READY, READY }
+
+    private final State state;
+    private final String description;
+
+    public AdapterStatus(State state, String description) {
+        this.state = state;
+        this.description = description;
+    }
+
+    public State getInitializationState() {
+        return state;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}

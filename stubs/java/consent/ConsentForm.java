@@ -1,0 +1,8 @@
+/* Stand-in for Google UMP's ConsentForm (the consent SDK is not shipped here). */
+package consent;
+
+public class ConsentForm {
+    public interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError formError);
+    }
+}

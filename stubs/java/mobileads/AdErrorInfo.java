@@ -1,0 +1,21 @@
+/* Stand-in for Google Mobile Ads' LoadAdError (the ads SDK is not shipped here): why a load failed. */
+package mobileads;
+
+public class AdErrorInfo {
+    private final int code;
+    private final String message;
+
+    public AdErrorInfo(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    @Override
+    public String toString() {
+        return "LoadAdError{code=" + code + ", message=" + message + "}";
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for Google Mobile Ads' ResponseInfo (the ads SDK is not shipped here): which ad source served an ad. */
+package mobileads;
+
+public class ResponseInfo {
+    private final AdapterResponseInfo loadedAdapterResponseInfo;
+
+    public ResponseInfo(String adSourceName) {
+        loadedAdapterResponseInfo = new AdapterResponseInfo(adSourceName);
+    }
+
+    public AdapterResponseInfo getLoadedAdapterResponseInfo() {
+        return loadedAdapterResponseInfo;
+    }
+}
