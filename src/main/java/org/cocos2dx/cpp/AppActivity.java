@@ -7,8 +7,11 @@ import com.fenvotor.game.sdklibrary.tools.FirebaseAnalyticsMgr;
 import com.fenvotor.game.sdklibrary.tools.FunctionMgr;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lorlenor.music.AdmobLibrary;
+import com.lorlenor.music.IAPServiceLibrary;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+
+import java.util.Arrays;
 
 public class AppActivity extends Cocos2dxActivity {
     @Override
@@ -21,6 +24,9 @@ public class AppActivity extends Cocos2dxActivity {
         FunctionMgr.init(this, "ToolsSDKPrefsFile", FunctionMgr.GameEngineType.GAME_ENGINE_COCOS);
         AdmobLibrary.initData(this, mFrameLayout);
         AdmobLibrary.initializeMobileAdsUIThread(false);
+        IAPServiceLibrary.init(this, Arrays.asList("coins_small", "coins_large"),
+                Arrays.asList("remove_ads"), Arrays.asList("vip_weekly"));
+        IAPServiceLibrary.start();
     }
 
     @Override
