@@ -169,8 +169,8 @@ public class NativeAdPresenter extends AdItem {
         }
 
         if (this.nativeAd != null) {
-            // Passes null to the same setOnPaidEventListener call that initNativeAdView uses to register the
-            // paid-event listener, before the ad is destroyed.
+            // Passes null to the same setOnPaidEventListener call that initNativeAdView uses to
+            // register the paid-event listener, before the ad is destroyed.
             this.nativeAd.setOnPaidEventListener(null);
             this.nativeAd.destroy();
             this.nativeAd = null;
