@@ -6,6 +6,7 @@ import com.fenvotor.game.sdklibrary.tools.DeviceMgr;
 import com.fenvotor.game.sdklibrary.tools.FirebaseAnalyticsMgr;
 import com.fenvotor.game.sdklibrary.tools.FunctionMgr;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.lorlenor.music.AdmobLibrary;
 import com.lorlenor.music.IAPServiceLibrary;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -21,8 +22,28 @@ public class AppActivity extends Cocos2dxActivity {
         FirebaseAnalyticsMgr.pushTrack();
         DeviceMgr.initDeviceInfo(this);
         FunctionMgr.init(this, "ToolsSDKPrefsFile", FunctionMgr.GameEngineType.GAME_ENGINE_COCOS);
+        AdmobLibrary.initData(this, mFrameLayout);
+        AdmobLibrary.initializeMobileAdsUIThread(false);
         IAPServiceLibrary.init(this, Arrays.asList("coins_small", "coins_large"),
                 Arrays.asList("remove_ads"), Arrays.asList("vip_weekly"));
         IAPServiceLibrary.start();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AdmobLibrary.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AdmobLibrary.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AdmobLibrary.onDestroy();
     }
 }
