@@ -128,8 +128,9 @@ public class FunctionMgrTest {
 
             prefs(activity).edit().clear().commit();
             FunctionMgr.requestCountryCodeByIpWho();
-            assertTrue(Loopers.runUntil(() -> "DE".equals(FunctionMgr.getCountryCodeByIpWho()), 5000));
-            assertEquals("DE", prefs(activity).getString("country_code_by_ip_who", ""));
+            // The answer is kept in memory first, then in the preferences, on OkHttp's thread.
+            assertTrue(Loopers.runUntil(() -> "DE".equals(prefs(activity).getString("country_code_by_ip_who", "")), 5000));
+            assertEquals("DE", FunctionMgr.getCountryCodeByIpWho());
             assertEquals("/", server.takeRequest(1, TimeUnit.SECONDS).getPath());
 
             // One request per process, even with the cached code gone.
