@@ -2,7 +2,7 @@
  * Stand-in for Google Mobile Ads' RewardedAd (the ads SDK is not shipped here). load ends on the
  * main looper as MobileAds says for the unit id. show reports the ad shown and its paid impression;
  * the ad stays on screen until a test closes it with closeShowing, with or without the reward. An ad
- * shows once: a second show fails to show.
+ * shows once: a second show fails to show, and a test may make the next show fail.
  */
 package rewarded;
 
@@ -21,6 +21,7 @@ import mobileads.ResponseInfo;
 
 public class RewardedAd {
     private static RewardedAd sShowing;
+    private static boolean sFailNextShow;
 
     private final String adUnitId;
     private final ResponseInfo responseInfo = new ResponseInfo("AdMob Network");
@@ -61,6 +62,11 @@ public class RewardedAd {
         });
     }
 
+    /** Test hook: the next show fails to show. */
+    public static void failNextShow() {
+        sFailNextShow = true;
+    }
+
     public String getAdUnitId() {
         return adUnitId;
     }
@@ -78,7 +84,8 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        boolean again = shown;
+        boolean again = shown || sFailNextShow;
+        sFailNextShow = false;
         shown = true;
         if (!again) {
             this.rewardListener = rewardListener;
