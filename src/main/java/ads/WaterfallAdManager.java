@@ -1086,11 +1086,12 @@ public class WaterfallAdManager {
             }
         }
         PianoMusicLog.e(logTag, "tryRestartRequestRound self cacheNum=" + countCachedAds() + ", total cacheNum=" + WaterfallAdManager2.countAvailable());
-        // Without an available guarantee ad, the same round is retried after 1000 ms.
+        // Until the current round's guarantee ad has answered, the same round is retried after 1000 ms.
         int delay = 1000;
         AdItem guarAd = findGuaranteeContainer();
-        // A new round starts only when the current round's guarantee ad is loaded and usable.
-        if (guarAd != null && guarAd.isAvailable()) {
+        // A new round starts once the current round's guarantee ad has loaded or failed; its
+        // failures back off through the retry delays.
+        if (guarAd != null && guarAd.isRequestDone()) {
             roundNumber++;
             if(guaranteeLoaded) {
                 // Restarts 3 items before the last one. For example, 10 items give index 6, and 3
