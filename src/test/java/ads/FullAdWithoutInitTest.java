@@ -13,18 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullAdWithoutInitTest {
     @Test
-    public void beforeTheSdkIsReadyAShowReportsTheCloseAtOnce() throws Exception {
-        Robolectric.buildActivity(AppActivity.class).setup();
-        // The SDK has not reported its initialization yet.
-        Field initFinished = AdmobLibrary.class.getDeclaredField("mIsAdmobInitFinish");
-        initFinished.setAccessible(true);
-        initFinished.setBoolean(null, false);
+    public void beforeTheSdkIsReadyAShowReportsTheCloseAtOnce() {
+        // Created only: the SDK's initialization is reported later, on the main looper.
+        Robolectric.buildActivity(AppActivity.class).create();
         AdmobLibrary.requestFullAds();
         AdmobLibrary.doShowFullAd();
         Loopers.run(100);
