@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import beatmaker.edm.musicgames.pianofire2.R;
 
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lorlenor.music.AdmobLibrary;
@@ -48,6 +49,8 @@ public class FullScreenAdJobTest {
         AdmobLibrary.startFullAdsWithDelay(100, 0);
         assertTrue(Loopers.runUntil(() -> WaterfallAdManager2.countAvailable() == 2, 10000));
         assertTrue(AdmobLibrary.isFullAdLoaded());
+        // No further fills, so the groups' next requests can't put a better ad before the native one.
+        MobileAds.setLoadErrorCode(0);
 
         // The interstitial (priority 0.3) goes first, through the SDK, until the user closes it.
         AdmobLibrary.doShowFullAd();
