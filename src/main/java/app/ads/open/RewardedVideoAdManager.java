@@ -660,7 +660,6 @@ public class RewardedVideoAdManager {
     }
 
     public static void setRetryIntervalMs(int intervalMs) {
-        retryIntervalMs = intervalMs;
         requestLimiter.setInterval(intervalMs);
     }
 
