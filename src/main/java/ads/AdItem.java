@@ -67,8 +67,9 @@ public class AdItem implements Comparable<AdItem> {
 		// 比较完成，少于一定误差范围按Id排序
 		if ( Math.abs(fCurPriority) < 1E-4 ) {
 			// Ids differ between items, so two items with equal priority never compare equal and
-			// the TreeSet keeps both. The 1E-4 tolerance treats 11.2 and 11.20005 as tied.
-			return getId()-o.getId() < 0 ? -1 : 1;
+			// the TreeSet keeps both; an item compares equal only to itself. The 1E-4 tolerance
+			// treats 11.2 and 11.20005 as tied.
+			return Long.compare(getId(), o.getId());
 		}
 		// 比较优先级 
 		return (fCurPriority < 0.0) ? -1 : 1;

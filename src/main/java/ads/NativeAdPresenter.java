@@ -311,7 +311,6 @@ public class NativeAdPresenter extends AdItem {
                 ).a();
 
                 adLoader.a(new AdRequest.Builder().d(30000).build());
-                FirebaseAnalyticsMgr.trackSingleEvent("ad_native", "ad_native_state", "request");
                 PianoMusicLog.i(logTag, "requestNativeAds!");
             }
         });
@@ -389,12 +388,13 @@ public class NativeAdPresenter extends AdItem {
                 });
             }
         } catch (Exception e) {
-            // A missing required view (headline or media) ends up here. destroy() then clears
-            // adView in single mode, and showNative reports a skip.
+            // A missing required view (headline or media) ends up here. adView is cleared in
+            // both modes, so showNative reports a skip.
             PianoMusicLog.i(this.logTag, "onNativeAdLoaded layout exception=" + e.getMessage());
             e.printStackTrace();
             this.loaded = false;
             this.destroy();
+            this.adView = null;
         }
     }
 
@@ -469,9 +469,8 @@ public class NativeAdPresenter extends AdItem {
         // completed view.
         adView.setNativeAd(unifiedNativeAd);
 
-        VideoController vc = Objects.requireNonNull(unifiedNativeAd.getMediaContent()).getVideoController();
-
         if (unifiedNativeAd.getMediaContent() != null && unifiedNativeAd.getMediaContent().hasVideoContent()) {
+            VideoController vc = unifiedNativeAd.getMediaContent().getVideoController();
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {

@@ -564,6 +564,10 @@ public class WaterfallAdManager {
                 // 检查当前广告类型
                 AdType waType = getCurrentAdType();
                 PianoMusicLog.i(logTag, "requestAd waType=" + waType.toString());
+                // An empty waterfall has no type to request, so no round starts for it.
+                if (waType == AdType.Unknown) {
+                    return;
+                }
                 // A round and its trace start only for waterfall items. A guarantee request never
                 // opens a round.
                 if (!roundActive && !isWaterfallExhausted()) {

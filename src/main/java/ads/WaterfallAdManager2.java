@@ -261,14 +261,15 @@ public class WaterfallAdManager2 {
 	}
 	
 	/**
-	 * Each call starts a new Timer thread. isAdShowing keeps returning true for 1000 ms after
-	 * onAdFinished.
+	 * Each call starts a new Timer thread, which ends after its one task. isAdShowing keeps
+	 * returning true for 1000 ms after onAdFinished.
 	 */
 	private static void clearShowingDelayed() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(
 				new TimerTask() {
 					public void run() {
+						timer.cancel();
 						WaterfallAdManager2.adShowing = false;
 					}
 				},
@@ -296,8 +297,7 @@ public class WaterfallAdManager2 {
 	}
 
 	/**
-	 * Like showAd, but marks the ad as video. The single-ad branch needs an available ad, since it
-	 * calls curAd without a null check.
+	 * Like showAd, but marks the ad as video. adShowing stays false if nothing is available.
 	 */
 	public static void showAsVideoAd() {
 		activity.runOnUiThread(
@@ -311,12 +311,14 @@ public class WaterfallAdManager2 {
 						showDoubleNativeAd(nativeAdList, true);
 					} else {
 						AdItem curAd = getFirstAvailableAd();
-						adShowing = true;
-						curAd.setAsVideo(true);
-						curAd.show();
-						
-						if ( curAd.getType().equals("nativeAd") ) {
-							AdmobLibrary.setIsDisplayNativeAd(true);
+						if ( curAd != null ) {
+							adShowing = true;
+							curAd.setAsVideo(true);
+							curAd.show();
+							
+							if ( curAd.getType().equals("nativeAd") ) {
+								AdmobLibrary.setIsDisplayNativeAd(true);
+							}
 						}
 					}
 				}

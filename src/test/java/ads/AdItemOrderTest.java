@@ -1,6 +1,7 @@
 package ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +30,9 @@ public class AdItemOrderTest {
         AdItem tiedNewer = item(true, false, 3.00001f);
         TreeSet<AdItem> pool = new TreeSet<>(Arrays.asList(pending, shown, late, best, tiedNewer, tiedOlder));
         assertEquals(Arrays.asList(best, tiedOlder, tiedNewer, late, shown, pending), Arrays.asList(pool.toArray()));
+        // An item is found, and removed, by itself.
+        assertTrue(pool.contains(tiedOlder));
+        assertTrue(pool.remove(late));
+        assertEquals(Arrays.asList(best, tiedOlder, tiedNewer, shown, pending), Arrays.asList(pool.toArray()));
     }
 }

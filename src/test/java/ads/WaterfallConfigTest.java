@@ -3,6 +3,8 @@ package ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.FrameLayout;
+
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lorlenor.music.AdmobLibrary;
 
@@ -29,7 +31,7 @@ public class WaterfallConfigTest {
         config.put("indexgroupb", "0");
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(config);
         WaterfallStartIndexTest.totalMemory(3072);
-        Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         Loopers.run(500);
 
         AdmobLibrary.requestFullAds();
@@ -42,5 +44,12 @@ public class WaterfallConfigTest {
         }
         assertEquals("nativeAd 0.5 ca-app-pub-0000000000000000/0000000009", pool.get(0));
         assertEquals("fullAd 2.5 ca-app-pub-1/1", pool.get(1));
+
+        // A group whose remote and built-in configs are both empty requests nothing.
+        WaterfallAdManager empty = new WaterfallAdManager();
+        empty.init(activity, new FrameLayout(activity), 3, "indexgroupc", "");
+        empty.requestAdNow();
+        Loopers.run(500);
+        assertEquals(0, empty.countCachedAds());
     }
 }
