@@ -66,7 +66,8 @@ public class NativeOpenAdManager {
 
     /**
      * Does nothing before init or while disabled. Otherwise it tries showNativeAd after 500 ms, on
-     * a Timer thread; showNativeAd then posts its view work to the UI thread.
+     * a Timer thread that ends after that one try; showNativeAd then posts its view work to the UI
+     * thread.
      */
     public static void scheduleShowAd() {
         if (activity == null) {
@@ -77,9 +78,11 @@ public class NativeOpenAdManager {
         }
 
         PianoMusicLog.i(logTag, "doShowAd");
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 showNativeAd();
             }
         }, 500);
@@ -146,16 +149,17 @@ public class NativeOpenAdManager {
             // layout-param type without adding it; addNativeAdView adds it after it is populated.
             NativeAdView nativeAdView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_native_open, adContainer, false);
             String finalAdUnitId = openAdHolder.getAdUnitId();
-            // The static field is published before the view is populated. showNativeAd reads it
-            // after this method returns to decide whether the show succeeded.
+            // The static field is published before the view is populated, and cleared again if
+            // that fails. showNativeAd reads it after this method returns to decide whether the
+            // show succeeded.
             NativeOpenAdManager.nativeAdView = nativeAdView;
             nativeAd.setOnPaidEventListener(new OnPaidEventListener() {
                 @Override
                 public void onPaidEvent(@NonNull AdValue adValue) {
                     PianoMusicLog.i(logTag, "native onPaidEvent");
-                    // This reads the static nativeAd when the paid event fires, not the ad passed
-                    // in. The unit id, though, is captured once at build time.
-                    AdmobLibrary.onMyPaidEvent(adValue, "open native", finalAdUnitId, NativeOpenAdManager.nativeAd.getResponseInfo());
+                    // The ad passed in and its unit id are both captured at build time, so a
+                    // later show does not change what this event reports.
+                    AdmobLibrary.onMyPaidEvent(adValue, "open native", finalAdUnitId, nativeAd.getResponseInfo());
                 }
             });
             populateNativeAdView(nativeAd, nativeAdView);
@@ -198,6 +202,7 @@ public class NativeOpenAdManager {
             ex.printStackTrace();
 
             openAdHolder.destroy();
+            NativeOpenAdManager.nativeAdView = null;
 
             clearAd();
         }
@@ -253,11 +258,10 @@ public class NativeOpenAdManager {
         // Binding happens last, after every asset view is registered and filled in.
         adView.setNativeAd(nativeAd);
 
-        // Get the video controller for the ad.
-        VideoController vc = Objects.requireNonNull(nativeAd.getMediaContent()).getVideoController();
-
         // Log whether or not this ad has a video asset.
         if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            // Get the video controller for the ad.
+            VideoController vc = nativeAd.getMediaContent().getVideoController();
 
             // Create a new VideoLifecycleCallbacks object and pass it to the VideoController.
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
@@ -273,7 +277,7 @@ public class NativeOpenAdManager {
         }
     }
 
-    public static void showNativeAd() {
+    public static synchronized void showNativeAd() {
         if (activity == null) {
             return;
         }
@@ -308,7 +312,9 @@ public class NativeOpenAdManager {
         }
 
         // These statics are assigned on the calling thread before the UI runnable reads them.
-        // Clearing nativeAdView lets a null after buildNativeAdView signal failure.
+        // Clearing nativeAdView lets a null after buildNativeAdView signal failure. isShowing is
+        // set here, under the class lock, so a second call cannot pass the check above meanwhile.
+        isShowing = true;
         NativeOpenAdManager.openAdHolder = openAdHolder;
         nativeAd = openAdHolder.getNativeAd();
         nativeAdView = null;
@@ -320,10 +326,6 @@ public class NativeOpenAdManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
-                // isShowing is set only on the UI thread. A second call arriving before this
-                // runnable runs can still pass the isShowing check.
-                isShowing = true;
 
                 buildNativeAdView(nativeAd);
 

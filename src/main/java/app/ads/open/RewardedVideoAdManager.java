@@ -15,6 +15,7 @@ import rewarded.RewardedAd;
 import rewarded.RewardedAdLoadCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -53,7 +54,7 @@ public class RewardedVideoAdManager {
         public boolean shown = false;
     }
 
-    private static List<WaterfallEntry> entries = new ArrayList<>();
+    private static List<WaterfallEntry> entries = Collections.synchronizedList(new ArrayList<>());
 
     private static int retryIntervalMs = 3 * 1000;
     private static final RateLimiter requestLimiter = new RateLimiter(retryIntervalMs);
@@ -133,12 +134,14 @@ public class RewardedVideoAdManager {
     private static WaterfallEntry findBestEntry() {
         WaterfallEntry bestEntry = null;
         float bestPriority = (float) Integer.MAX_VALUE;
-        for (WaterfallEntry entry : entries) {
-            // The lowest value wins, and shown entries are skipped. On a tie the earlier entry in
-            // the list wins, because the comparison is strict.
-            if (!entry.shown && entry.priority < bestPriority) {
-                bestEntry = entry;
-                bestPriority = entry.priority;
+        synchronized (entries) {
+            for (WaterfallEntry entry : entries) {
+                // The lowest value wins, and shown entries are skipped. On a tie the earlier entry
+                // in the list wins, because the comparison is strict.
+                if (!entry.shown && entry.priority < bestPriority) {
+                    bestEntry = entry;
+                    bestPriority = entry.priority;
+                }
             }
         }
 
@@ -271,8 +274,8 @@ public class RewardedVideoAdManager {
         if (requestsPaused && !force)
             return;
 
-        // isLoading allows one load in flight. Every load outcome and every show-failure path
-        // clears it, so a missed reset would block all further requests.
+        // isLoading allows one load in flight. Every load outcome clears it, so a missed reset
+        // would block all further requests.
         if (isLoading)
             return;
 
@@ -286,9 +289,11 @@ public class RewardedVideoAdManager {
         // in between are ignored.
         isLoading = true;
 
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 loadAdNow();
             }
         }, 750);
@@ -317,12 +322,13 @@ public class RewardedVideoAdManager {
                 public void run() {
 
                     // The best entry is looked up again on the UI thread, just before showing,
-                    // rather than when the call was made.
+                    // rather than when the call was made. An earlier show may have taken it, and
+                    // then this one is canceled.
                     WaterfallEntry bestEntry = findBestEntry();
 
                     int index = entries.indexOf(bestEntry);
 
-                    final RewardedAd rewardedAd = bestEntry.rewardedAd;
+                    final RewardedAd rewardedAd = bestEntry == null ? null : bestEntry.rewardedAd;
 
                     rewardEarned = false;
 
@@ -356,8 +362,6 @@ public class RewardedVideoAdManager {
 
                             rewardEarned = false;
 
-                            isLoading =false;
-
                             clearCallbacks(rewardedAd);
 
                             entries.remove(bestEntry);
@@ -377,8 +381,6 @@ public class RewardedVideoAdManager {
 
                     } else {
 
-                        isLoading = false;
-
                         activity.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
@@ -393,7 +395,6 @@ public class RewardedVideoAdManager {
         } else {
 
             rewardEarned = false;
-            isLoading = false;
 
             activity.runOnGLThread(new Runnable() {
                 @Override
@@ -444,10 +445,10 @@ public class RewardedVideoAdManager {
                                     break;
                                 case 2:
                                     strErrorCode = "Network Error";
+                                    networkError = true;
                                     break;
                                 case 3:
                                     strErrorCode = "No fill";
-                                    networkError = true;
                                     break;
                                 default:
                                     strErrorCode = "UnKnown";
@@ -467,8 +468,9 @@ public class RewardedVideoAdManager {
                                 currentAdUnitIndex++;
                             }
 
-                            // The retry is immediate only for code 3 while the network is
-                            // connected. Every other case waits loadFailRetryDelayMs (15 s).
+                            // The retry is immediate only for a network error (code 2) while the
+                            // network is connected again. Every other case waits
+                            // loadFailRetryDelayMs (15 s).
                             if (!networkError || !FunctionMgr.isNetworkConnected()) {
                                 delay = loadFailRetryDelayMs;
                             } else {
@@ -588,6 +590,8 @@ public class RewardedVideoAdManager {
                                         });
                                     }
 
+                                    requestNextAd();
+
                                     onAdFlowFinished();
                                 }
 
@@ -688,9 +692,11 @@ public class RewardedVideoAdManager {
      * NativeOpenAdManager.showNativeAd still sees a video as showing.
      */
     private static void clearShowingFlagDelayed() {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 isShowingVideo = false;
             }
         }, 1000);

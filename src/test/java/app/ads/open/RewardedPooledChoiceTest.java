@@ -39,8 +39,8 @@ public class RewardedPooledChoiceTest {
         assertFalse(RewardedVideoAdManager.hasLoadedVideoAd());
         assertTrue(AdmobLibrary.isRewardedAdLoaded());
 
-        // The first two units find no fill, so the video comes from the third, of priority 13.5.
-        MobileAds.setLoadErrorCode(3);
+        // The first two units fail on the network, so the video comes from the third, of priority 13.5.
+        MobileAds.setLoadErrorCode(2);
         AdmobLibrary.requestRewardedAds();
         assertTrue(Loopers.runUntil(() -> RewardedVideoAdManager.getCurrentAdUnitId().endsWith("0003"), 5000));
         MobileAds.setLoadErrorCode(null);
@@ -58,5 +58,19 @@ public class RewardedPooledChoiceTest {
         assertTrue(Loopers.runUntil(() -> back.getVisibility() == View.VISIBLE, 8000));
         back.performClick();
         assertTrue(Loopers.runUntil(() -> GameCallbacks.calls().contains("onRewardedAdViewed"), 3000));
+
+        // Asked by the game once more than the pool holds: each pooled ad shows, and the last ask
+        // finds none left.
+        assertTrue(Loopers.runUntil(() -> WaterfallAdManager2.countAvailable() > 0, 10000));
+        MobileAds.setLoadErrorCode(0);
+        int pooled = WaterfallAdManager2.countAvailable();
+        activity.runOnGLThread(() -> {
+            for (int i = 0; i <= pooled; i++) {
+                AdmobLibrary.showRewardedAd("shop");
+            }
+        });
+        Loopers.run(500);
+        assertEquals(0, WaterfallAdManager2.countAvailable());
+        assertTrue(WaterfallAdManager2.isAdShowing());
     }
 }

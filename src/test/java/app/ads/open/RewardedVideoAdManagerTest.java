@@ -42,16 +42,16 @@ public class RewardedVideoAdManagerTest {
         assertEquals("ca-app-pub-0000000000000000/0000000001", RewardedVideoAdManager.getCurrentAdUnitId());
         assertEquals(2.5f, RewardedVideoAdManager.getCurrentPriority(), 0f);
 
-        // An internal error moves past the first unit after one failure and waits 15 s to retry.
-        MobileAds.setLoadErrorCode(0);
+        // No fill moves past the first unit after one failure and waits 15 s to retry.
+        MobileAds.setLoadErrorCode(3);
         RewardedVideoAdManager.requestNextAd();
         assertTrue(Loopers.runUntil(() -> loadFailures() == 1, 3000));
         assertEquals("ca-app-pub-0000000000000000/0000000002", RewardedVideoAdManager.getCurrentAdUnitId());
         assertFalse(Loopers.runUntil(() -> loadFailures() > 1, 2000));
 
-        // No fill with the network up retries at once; the second unit moves on after one failure,
-        // the third (this low-memory device's) after five, and then the index wraps to the first.
-        MobileAds.setLoadErrorCode(3);
+        // A network error with the network up retries at once; the second unit moves on after one
+        // failure, the third (this low-memory device's) after five, and then the index wraps.
+        MobileAds.setLoadErrorCode(2);
         RewardedVideoAdManager.requestNextAd();
         assertTrue(Loopers.runUntil(() -> loadFailures() == 2, 3000));
         assertEquals("ca-app-pub-0000000000000000/0000000003", RewardedVideoAdManager.getCurrentAdUnitId());
@@ -67,7 +67,7 @@ public class RewardedVideoAdManagerTest {
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
         DeviceMgr.initDeviceInfo(activity);
         RewardedVideoAdManager.initAdUnitIdList();
-        MobileAds.setLoadErrorCode(3);
+        MobileAds.setLoadErrorCode(2);
         RewardedVideoAdManager.requestNextAd();
         assertTrue(Loopers.runUntil(() -> loadFailures() == 9, 3000));
         assertEquals("ca-app-pub-0000000000000000/0000000004", RewardedVideoAdManager.getCurrentAdUnitId());

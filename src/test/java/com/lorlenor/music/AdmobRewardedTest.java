@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.GameCallbacks;
 import org.cocos2dx.cpp.Loopers;
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class AdmobRewardedTest {
 
     @Test
     public void rewardedVideoLoadsShowsAndReportsViewedOrCanceled() {
-        AdsRun.startAds();
+        AppActivity activity = AdsRun.startAds().get();
         assertFalse(AdmobLibrary.isRewardedAdLoaded());
 
         // Nothing loaded: canceled, and the next ad is requested.
@@ -56,5 +57,16 @@ public class AdmobRewardedTest {
         assertTrue(Loopers.runUntil(() -> called("onRewardedAdCanceled"), 2000));
         assertEquals(1, GameCallbacks.calls().size());
         assertEquals(1, AdsRun.logged("ad_reward_given").size());
+        loaded();
+
+        // Asked twice in a row by the game with one video loaded: it shows once, and the second ask
+        // is canceled.
+        activity.runOnGLThread(() -> {
+            AdmobLibrary.showRewardedAd("shop");
+            AdmobLibrary.showRewardedAd("shop");
+        });
+        assertTrue(Loopers.runUntil(() -> called("onRewardedAdCanceled"), 2000));
+        RewardedAd.closeShowing(true);
+        assertTrue(Loopers.runUntil(() -> called("onRewardedAdViewed"), 2000));
     }
 }

@@ -32,21 +32,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeOpenAdTest {
     /** The open ad's view in the game's content frame, or null. */
     static NativeAdView openAd(AppActivity activity) {
+        List<NativeAdView> views = openAds(activity);
+        return views.isEmpty() ? null : views.get(0);
+    }
+
+    /** Every open ad view in the game's content frame. */
+    static List<NativeAdView> openAds(AppActivity activity) {
+        List<NativeAdView> views = new ArrayList<>();
         ViewGroup content = activity.findViewById(android.R.id.content);
         ViewGroup frame = (ViewGroup) content.getChildAt(0);
         for (int i = 0; i < frame.getChildCount(); i++) {
             View child = frame.getChildAt(i);
             if (child instanceof NativeAdView && child.findViewById(R.id.btn_back) != null) {
-                return (NativeAdView) child;
+                views.add((NativeAdView) child);
             }
         }
-        return null;
+        return views;
     }
 
     /** AppActivity started and a native ad in the full-screen pool. */
@@ -60,13 +68,18 @@ public class NativeOpenAdTest {
     @Test
     public void pooledNativeAdShowsFullScreenAndBackClosesIt() {
         AppActivity activity = startWithPooledNativeAd();
+        assertTrue(Loopers.runUntil(() -> WaterfallAdManager2.countAvailable() == 2, 10000));
         NativeAd ad = WaterfallAdManager2.getAvailableNativeAd().getNativeAd();
         int revenues = AdsRun.logged("Ad_Impression_Revenue").size();
 
+        // Asked twice in a row, with two native ads pooled: one open ad shows.
+        AdmobLibrary.showNativeAppOpenAds();
         AdmobLibrary.showNativeAppOpenAds();
         Loopers.run(300);
         assertNull(openAd(activity));
         assertTrue(Loopers.runUntil(() -> openAd(activity) != null, 2000));
+        Loopers.run(100);
+        assertEquals(1, openAds(activity).size());
         NativeAdView view = openAd(activity);
         assertEquals(ad.getHeadline(), ((TextView) view.findViewById(R.id.txt_name)).getText().toString());
         assertEquals("Install", ((Button) view.findViewById(R.id.btn_call_to_action)).getText().toString());
