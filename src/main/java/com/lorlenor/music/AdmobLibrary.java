@@ -768,7 +768,8 @@ public class AdmobLibrary {
     public static void showPrivacyOptions() {
         PianoMusicLog.e("Hello UMP", "showPrivacyOptions ");
         if(mAppActivity == null) return ;
-        // The flag blocks overlapping forms. It is cleared only when a form is dismissed.
+        // The flag blocks overlapping forms. It is cleared when a form is dismissed, or when the
+        // consent info update fails and no form comes.
         if(mIsShowPrivacyOptions) return ;
         PianoMusicLog.e("Hello UMP", "showPrivacyOptions "+mIsShowPrivacyOptions);
         mAppActivity.runOnUiThread(new Runnable() {
@@ -817,6 +818,7 @@ public class AdmobLibrary {
                                 new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                                     @Override
                                     public void onConsentInfoUpdateFailure(FormError formError) {
+                                        mIsShowPrivacyOptions = false;
                                     }
                                 });
                     }
@@ -1055,15 +1057,16 @@ public class AdmobLibrary {
      */
     public static void startFullAdsWithDelay(int delay, int period) {
         if(fullAdsTimer == null){
-            fullAdsTimer = new Timer();
+            final Timer timer = new Timer();
+            fullAdsTimer = timer;
             fullAdsTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // Runs on the timer thread. requestFullAds still returns early if the SDK is
                     // not initialized by then.
                     requestFullAds();
-                    // Stop the timer
-                    fullAdsTimer.cancel();
+                    // Stop the timer: its own, as a second call may have cleared the field
+                    timer.cancel();
                     fullAdsTimer = null;
                 }
             }, delay);

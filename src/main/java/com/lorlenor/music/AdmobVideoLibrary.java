@@ -20,6 +20,7 @@ import j5.OnPaidEventListener;
 import j5.OnUserEarnedRewardListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -45,7 +46,7 @@ public class AdmobVideoLibrary {
     	public float mPriority = 2147483648.0f;
     	public boolean mHasShowed = false;
     }
-    private static List<VideoAdContainer> mVideoAdContainerList = new ArrayList<VideoAdContainer>();
+    private static List<VideoAdContainer> mVideoAdContainerList = Collections.synchronizedList(new ArrayList<VideoAdContainer>());
     
     private static long mLastLoadVideoAdTime = 0;
     /**
@@ -343,6 +344,7 @@ public class AdmobVideoLibrary {
 		            	public void onAdLoaded(@NonNull RewardedAd mLoadedVideoRewardedAd) {
 		                	mIndexLoadTimes = 0;
 		                	mIsRequestVideoAdsLoad = false;
+		                	mLastLoadVideoAdTime = new Date().getTime();
 		            		
 		            		VideoAdContainer videoAdContainer = new VideoAdContainer();
 		            		videoAdContainer.mRewardVideoAds = mLoadedVideoRewardedAd;
@@ -502,6 +504,7 @@ public class AdmobVideoLibrary {
 		delayLoadVideoAdTimer.schedule(new java.util.TimerTask() {
 			public void run() {
 				tmpRequestRewardedAds();
+				delayLoadVideoAdTimer.cancel();
 			}
 		}, 750);
     }
@@ -514,14 +517,16 @@ public class AdmobVideoLibrary {
 		VideoAdContainer rcGetVideoAdContainer = null;
 		float minPriority = 2147483648.0f;
 		
-		for (VideoAdContainer videoAdContainer : mVideoAdContainerList) {
-			if (videoAdContainer.mHasShowed) {
-				continue;
-			}
+		synchronized (mVideoAdContainerList) {
+			for (VideoAdContainer videoAdContainer : mVideoAdContainerList) {
+				if (videoAdContainer.mHasShowed) {
+					continue;
+				}
 
-			if (videoAdContainer.mPriority < minPriority) {
-				minPriority = videoAdContainer.mPriority;
-				rcGetVideoAdContainer = videoAdContainer;
+				if (videoAdContainer.mPriority < minPriority) {
+					minPriority = videoAdContainer.mPriority;
+					rcGetVideoAdContainer = videoAdContainer;
+				}
 			}
 		}
 		
@@ -552,8 +557,11 @@ public class AdmobVideoLibrary {
 			mAppActivity.runOnUiThread(new Runnable(){
 		        public void run() {
 		        	// The ad is looked up again on the UI thread because the list may have changed
-		        	// since the check above.
+		        	// since the check above; an earlier call may already have taken the last one.
 		        	final VideoAdContainer videoAdContainer = getShowVideoAdContainer();
+		        	if (videoAdContainer == null) {
+		        		return;
+		        	}
 		        	final int curShowedVideoAdIndex = mVideoAdContainerList.indexOf(videoAdContainer);
 		            final RewardedAd rewardVideoAds = videoAdContainer.mRewardVideoAds;
 		            
