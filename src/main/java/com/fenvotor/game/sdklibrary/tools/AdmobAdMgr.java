@@ -515,7 +515,7 @@ public class AdmobAdMgr {
         // EXCLUDED_COUNT bounds the loop, so it must equal the array length of 15. A larger count
         // throws, and a smaller one skips entries.
         for (int i = 0; i < EXCLUDED_COUNT; i++) {
-            if (EXCLUDED_MODELS[i].contains(model)) {
+            if (model.contains(EXCLUDED_MODELS[i])) {
                 return mExcludedDevice = true;
             }
         }
@@ -549,7 +549,7 @@ public class AdmobAdMgr {
         String model = Build.DEVICE.toLowerCase();
         // EXCLUDED_COUNT must equal the array length of 5.
         for (int i = 0; i < EXCLUDED_COUNT; i++) {
-            if (EXCLUDED_MODELS[i].contains(model)) {
+            if (model.contains(EXCLUDED_MODELS[i])) {
                 return true;
             }
         }

@@ -97,13 +97,14 @@ public class AdmobAppOpenAd {
      */
     public static void delayShowAd(String revenueValueList) {
         endDelayShowTimer();
-        mDelayShowTimer = new Timer();
-        mDelayShowTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        mDelayShowTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Clears the field so a later endDelayShowTimer does not cancel a timer whose task
-                // is already running.
-                endDelayShowTimer();
+                // Cancels only its own timer, so a newer timer set by a later delayShowAd call is
+                // left to run.
+                timer.cancel();
                 // Runs on the Timer thread, not the UI thread; the view work further down is
                 // posted with runOnUiThread.
                 doShowAd(revenueValueList);
@@ -181,8 +182,8 @@ public class AdmobAppOpenAd {
             // params.
             NativeAdView adView = (NativeAdView) mAppActivity.getLayoutInflater().inflate(R.layout.ad_native_open, mFrameTarget, false);
 
-            // Captured now so revenue from this ad is reported under the unit that was shown; the
-            // ad and revenue list are read when the event fires.
+            // Captured now so revenue from this ad is reported under the unit and ad that were
+            // shown; the revenue list is read when the event fires.
             final String curAdsUnitID = mNativeAdItem.getAdUnitId();
             mNativeAdView = adView;
 
@@ -190,7 +191,7 @@ public class AdmobAppOpenAd {
                 @Override
                 public void onPaidEvent(@NonNull AdValue adValue) {
                     ToolsLogUtils.i(TAG, "native onPaidEvent");
-                    AdmobAdMgr.onMyPaidEvent(adValue, "native", "open", curAdsUnitID, mNativeAd.getResponseInfo(), mRevenueValueList);
+                    AdmobAdMgr.onMyPaidEvent(adValue, "native", "open", curAdsUnitID, nativeAd.getResponseInfo(), mRevenueValueList);
                 }
             });
 
@@ -226,10 +227,12 @@ public class AdmobAppOpenAd {
         } catch (Exception ex) {
             ToolsLogUtils.e(TAG, "onNativeAdLoaded layout exception=" + ex.getMessage());
             ex.printStackTrace();
-            // On any layout failure the ad item is destroyed and the mask removed, leaving
-            // mNativeAdView as it was.
+            // On any layout failure the ad item is destroyed, the mask removed, and the view
+            // detached and cleared so showNative reports the failure.
             mNativeAdItem.destroy();
             destroy();
+            mFrameTarget.removeView(mNativeAdView);
+            mNativeAdView = null;
         }
     }
 
@@ -347,6 +350,9 @@ public class AdmobAppOpenAd {
                     if (nativeAdItem == null || nativeAdItem.getNativeAd() == null) {
                         ToolsLogUtils.i(TAG, "no native ad");
                     } else {
+                        // Set before the 100 ms delay so another showNative in between is turned
+                        // away as already showing.
+                        mShowingNativeAd = true;
                         // The black mask covers the screen during the 100 ms before the native
                         // view is built, so the game does not show through in between.
                         addMaskView();
@@ -365,9 +371,6 @@ public class AdmobAppOpenAd {
                                 mAppActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Set before initNativeAdView so another showNative during
-                                        // the build is turned away as already showing.
-                                        mShowingNativeAd = true;
                                         initNativeAdView(mNativeAd);
                                         // A null view here means the inflation or population threw
                                         // and was caught in initNativeAdView.
@@ -398,6 +401,7 @@ public class AdmobAppOpenAd {
                                         }
                                     }
                                 });
+                                timer.cancel();
                             }
                         }, 100);
                         // Returning here keeps the mask just added; every path that does not start

@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static manager for rewarded video ads. It keeps a list of loaded ads and walks a
@@ -41,7 +42,7 @@ public class AdmobVideoLibrary {
 
     private static final String TAG = "VideoAd";
 
-    private static List<VideoAdContainer> mVideoAdContainerList = new ArrayList<>();
+    private static List<VideoAdContainer> mVideoAdContainerList = new CopyOnWriteArrayList<>();
     private static long mLastLoadVideoAdTime = 0;
     /**
      * Milliseconds. Applies only while an unshown ad is already loaded.
@@ -84,10 +85,12 @@ public class AdmobVideoLibrary {
     private static void delayResetIsShowingAd(){
         mIsRealShowingAd = false;
 
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mIsShowingAd = false;
+                timer.cancel();
             }
         }, 1000);
     }
@@ -246,6 +249,7 @@ public class AdmobVideoLibrary {
     }
 
     public static void onDestroy() {
+        endVideoAdTimer();
         for (VideoAdContainer adContainer : mVideoAdContainerList){
             destroyVideoAd(adContainer.mRewardVideoAds);
         }
@@ -293,10 +297,13 @@ public class AdmobVideoLibrary {
         // of starting a second load. It is cleared again in both load callbacks, in the catch
         // below, and in the show paths that end without a show.
         mIsRequestVideoAdsLoad = true;
-        new Timer().schedule(new TimerTask() {
+        mLastLoadVideoAdTime = TimeUtils.getCurrentTime();
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 tmpRequestRewardedAds();
+                timer.cancel();
             }
         }, 750);
     }

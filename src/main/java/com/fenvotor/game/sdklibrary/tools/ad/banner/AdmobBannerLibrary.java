@@ -133,6 +133,7 @@ public class AdmobBannerLibrary {
      * gives Normal with ID "c12". Other types, and entries with 'c' first or missing, are skipped.
      */
     private static void initAdsConfig(){
+        mAdsConfigs.clear();
         String[] adsArray = mConfigStr.split(";");
         for(int i=0;i<adsArray.length;i++){
             String item = adsArray[i];
@@ -144,8 +145,7 @@ public class AdmobBannerLibrary {
                     case "0":
                         Pair<BannerAdType,String> pairNative = new Pair<>(BannerAdType.Native,adId);
                         ToolsLogUtils.i(TAG, "initAdsConfig 0 item="+pairNative.toString());
-                        // Entries are appended and the list is never cleared here, so each
-                        // initData call adds the parsed entries again.
+                        // The list is cleared at the start, so each initData call rebuilds it.
                         mAdsConfigs.add(pairNative);
                         break;
                     case "3":
@@ -246,12 +246,13 @@ public class AdmobBannerLibrary {
     private static void delayResetIsClickAdAndJump(){
         ToolsLogUtils.i(TAG,"delayResetIsClickAdAndJump");
         // The flag stays set for about one second after resume and is cleared on the Timer's own
-        // thread. Each resume creates a new Timer.
+        // thread. Each resume creates a new Timer, which ends itself once it has fired.
         Timer timerIsClick = new Timer();
         timerIsClick.schedule(new TimerTask() {
             @Override
             public void run() {
                 mIsClickAdAndJump = false;
+                timerIsClick.cancel();
             }
         },1000);
     }

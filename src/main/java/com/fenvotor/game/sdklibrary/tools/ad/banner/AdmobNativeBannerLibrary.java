@@ -164,8 +164,8 @@ public class AdmobNativeBannerLibrary {
     }
 
     /**
-     * Only the first call starts the loop; later calls are ignored, and the timer keeps itself
-     * going afterwards.
+     * Only the first call, and the first after onDestroy, starts the loop; other calls are
+     * ignored, and the timer keeps itself going afterwards.
      */
     public static void startRequest(){
         if (mHasStartRequest){
@@ -319,7 +319,7 @@ public class AdmobNativeBannerLibrary {
                         mNativeAds.m(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(@NonNull AdValue adValue) {
-                                AdmobAdMgr.onMyPaidEvent(adValue, "native", "banner", curAdsUnitID, mNativeAds.j(), mRevenueValueList);
+                                AdmobAdMgr.onMyPaidEvent(adValue, "native", "banner", curAdsUnitID, unifiedNativeAd.j(), mRevenueValueList);
                             }
                         });
 
@@ -511,10 +511,14 @@ public class AdmobNativeBannerLibrary {
     }
 
     /**
+     * The request and display timers are stopped, and startRequest may start the loop again.
      * Every container's native ad is destroyed before the shared view is removed from
      * mFrameTarget.
      */
     public static void onDestroy() {
+        endAdTimer();
+        endNativeUpdateTimer();
+        mHasStartRequest = false;
         for (BannerAdContainer container: mBannerAdContainerList){
             destroyBannerContainer(container);
         }

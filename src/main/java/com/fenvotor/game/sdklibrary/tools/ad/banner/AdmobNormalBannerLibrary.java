@@ -117,6 +117,8 @@ public class AdmobNormalBannerLibrary {
     }
 
     public static void onDestroy() {
+        endAdTimer();
+        endSwitchNativeBannerTimer();
         destroyAdView(mLoadAdView);
         mLoadAdView = null;
         destroyAdView(mShowAdView);

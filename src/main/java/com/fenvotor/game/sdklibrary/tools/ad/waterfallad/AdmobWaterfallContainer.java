@@ -268,6 +268,7 @@ public class AdmobWaterfallContainer {
 		timer.schedule(new TimerTask() {
 			@Override public void run() {
 				mIsShowingAd = false;
+				timer.cancel();
 			}
 		}, 1000);
 	}
@@ -1330,6 +1331,7 @@ public class AdmobWaterfallContainer {
 	public static void onDestroy() {
 		destroyAdItemList();
 		endAdsTimer();
+		endRestartTimer();
 	}
 	
 	
@@ -1432,6 +1434,12 @@ public class AdmobWaterfallContainer {
 	    {
 			requestInlineBannerAds();
 			
+		}
+	    else if (waType == WaterfallAdsType.RewardAd && !isGuaranteeAd()) 
+	    {
+			// Reward entries are not loaded by the waterfall; step past this one to the next entry.
+			mWaterfallAdsIndex++;
+			return requestAd();
 		}
 		
 		return true;
@@ -1644,12 +1652,14 @@ public class AdmobWaterfallContainer {
 		// Cancels any pending ads timer, so only one is ever scheduled. The task ends itself and
 		// then does the work on the UI thread.
 		endAdsTimer();
-		mAdsTimer = new Timer();
+		final Timer timer = new Timer();
+		mAdsTimer = timer;
 		TimerTask task = new TimerTask() {
 			
 	        @Override
 	        public void run() {
-	        	endAdsTimer();
+	        	// Cancels only its own timer, never a newer one stored in mAdsTimer meanwhile.
+	        	timer.cancel();
 	        	
 	        	if (mAppActivity == null) {
 	        		return;
@@ -1671,7 +1681,7 @@ public class AdmobWaterfallContainer {
 	        	});
 	        }
 	    };
-		mAdsTimer.schedule(task, millisecondsDelay);		
+		timer.schedule(task, millisecondsDelay);		
 	}
 	
 	

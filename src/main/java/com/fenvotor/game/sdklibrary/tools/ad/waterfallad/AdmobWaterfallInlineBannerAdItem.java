@@ -372,6 +372,8 @@ public class AdmobWaterfallInlineBannerAdItem extends AdmobWaterfallAdBaseItem
             e.printStackTrace();
             mIsLoaded = false;
             destroy();
+            // Rethrown so doShowInlineBannerAd reports a try-show failure instead of a show.
+            throw e;
         }
     }
     // 启动计时器

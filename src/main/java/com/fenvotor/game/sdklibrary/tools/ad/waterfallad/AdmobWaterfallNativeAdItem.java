@@ -448,6 +448,8 @@ public class AdmobWaterfallNativeAdItem extends AdmobWaterfallAdBaseItem {
             mIsLoaded = false;
 
             destroy();
+            // destroy() keeps mNativeAdView in double mode, so it is cleared here for showNative.
+            mNativeAdView = null;
         }
     }
 
@@ -1045,7 +1047,7 @@ public class AdmobWaterfallNativeAdItem extends AdmobWaterfallAdBaseItem {
                     }
                 }
                 else {
-                    // A null view here means binding failed and destroy() cleared it.
+                    // A null view here means binding failed and initNativeAdView cleared it.
                     onShowFail();
                 }
             }
