@@ -1036,15 +1036,21 @@ public class AdmobWaterfallContainer {
     public static void startAdsTimer(int delayTime, final boolean mNeedShowImmediately){
         endAdsTimer();
         mAdsTimer = new Timer();
-        // java.util.Timer runs the task on its own background thread, not the UI or GL thread. A
-        // new schedule always cancels the previous one.
+        // java.util.Timer runs the task on its own background thread, so the tick is handed to the
+        // UI thread, where the ad callbacks also change the item list, indexes and timer. A new
+        // schedule always cancels the previous one.
         mAdsTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                // Clears the field first, so the request below can start a fresh timer.
-                endAdsTimer();
-                requestAd(mNeedShowImmediately);
+                mAppActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Clears the field first, so the request below can start a fresh timer.
+                        endAdsTimer();
+                        requestAd(mNeedShowImmediately);
+                    }
+                });
             }
         }, delayTime);
 

@@ -214,8 +214,6 @@ public class AdmobWaterfallNativeAdItem extends AdmobWaterfallAdBaseItem {
                 }).a().a(new f_2.a_2().d(30 * 1000)
                         .c());
 
-                FirebaseAnalyticsLibrary.trackEvent2("ad_native", "ad_native_state", "request");
-
                 PianoMusicLog.i(TAG, "requestNativeAds!");
             }
         });
@@ -282,6 +280,13 @@ public class AdmobWaterfallNativeAdItem extends AdmobWaterfallAdBaseItem {
         }catch (Exception e){
             PianoMusicLog.i(TAG, "onNativeAdLoaded layout exception=" + e.getMessage());
             e.printStackTrace();
+            // The half-built view is released and the field cleared, so showNative reports a
+            // failure.
+            if (mNativeAdView != null) {
+                mFrameTarget.removeView(mNativeAdView);
+                mNativeAdView.a();
+                mNativeAdView = null;
+            }
         }
     }
 
@@ -512,6 +517,7 @@ public class AdmobWaterfallNativeAdItem extends AdmobWaterfallAdBaseItem {
                         }else{
                             nativeGravityTag.gravity = Gravity.TOP|Gravity.CENTER_HORIZONTAL;
                         }
+                        nativeAdView.setLayoutParams(nativeGravityTag);
                     }
                 }
             });
@@ -539,6 +545,12 @@ public class AdmobWaterfallNativeAdItem extends AdmobWaterfallAdBaseItem {
         mAppActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A view left from an earlier show is released before a new one is inflated.
+                if (mNativeAdView != null) {
+                    mFrameTarget.removeView(mNativeAdView);
+                    mNativeAdView.a();
+                    mNativeAdView = null;
+                }
                 initNativeAdView(mNativeAd);
                 FrameLayout frameLayout = mNativeAdView;
                 if (frameLayout != null) {
@@ -553,7 +565,7 @@ public class AdmobWaterfallNativeAdItem extends AdmobWaterfallAdBaseItem {
                     startCountdown(); // 启动倒计时
                     mListener.onAdShow(mAdItem);
                 }else{
-                    // Reached when initNativeAdView threw before mNativeAdView was set.
+                    // Reached when initNativeAdView threw; its catch clears mNativeAdView.
                     mHasShowCompleted = true;
                     mListener.onAdShowFail(null,mAdItem);
                 }
