@@ -1,6 +1,6 @@
 package ads;
 
-import mobileads.AdErrorInfo;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Natural order for the TreeSet pool in WaterfallAdManager2: finished requests first, shown items
@@ -39,7 +39,7 @@ public class AdItem implements Comparable<AdItem> {
 	protected long expireAt = -1;
 	protected long showTime = -1;
 	protected ResultType resultType = ResultType.RESULT_TYPE_NULL;
-	protected AdErrorInfo loadError = null;
+	protected LoadAdError loadError = null;
 
 	public AdItem() {
 		itemId = (++idSequence);

@@ -11,14 +11,15 @@ import com.lorlenor.music.PianoMusicLog;
 
 import java.util.Date;
 
-import interstitial.InterstitialAdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import mobileads.AdError;
-import mobileads.AdErrorInfo;
-import mobileads.AdRequest;
-import mobileads.AdValue;
-import mobileads.FullScreenContentCallback;
-import mobileads.OnPaidEventListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnPaidEventListener;
 
 import perf.TraceFactory;
 
@@ -35,7 +36,7 @@ public class InterstitialAdItem extends AdItem {
 	private String traceName = "req_water_fall_ad";
 
 	private AdEventListener listener = null;
-	private InterstitialAdManager fullScreenAd = null;
+	private InterstitialAd fullScreenAd = null;
 
 	private boolean loaded = false;
 	private AdItem selfItem = null;
@@ -72,12 +73,12 @@ public class InterstitialAdItem extends AdItem {
 
 							// Create a new ad with a AdRequest and load it
 							requestTime = new Date().getTime();
-							AdRequest adRequest = new AdRequest.Builder().d(30000).build();
+							AdRequest adRequest = new AdRequest.Builder().setHttpTimeoutMillis(30000).build();
 							
-							InterstitialAdManager.c(activity, curAdsUnitID, adRequest,
-								new x6.b_2() {
+							InterstitialAd.load(activity, curAdsUnitID, adRequest,
+								new InterstitialAdLoadCallback() {
 									@Override
-									public void a(@NonNull AdErrorInfo loadAdError) {
+									public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
 										String error;
 										// Codes 0 to 3 get names. Any other code is logged as
 										// "??????".
@@ -123,7 +124,7 @@ public class InterstitialAdItem extends AdItem {
 									}
 
 									@Override
-									public void b(@NonNull InterstitialAdManager ad) {
+									public void onAdLoaded(@NonNull InterstitialAd ad) {
 										PianoMusicLog.i(logTag, " FullAds onAdLoaded !");
 										final int loadedIndex = index;
 										PianoMusicLog.i(logTag, "loaded index=" + loadedIndex);
@@ -157,15 +158,15 @@ public class InterstitialAdItem extends AdItem {
 
 										// The paid-event handler reads fullScreenAd, not the local
 										// ad, so it relies on the field set above.
-										ad.f(new OnPaidEventListener() {
+										ad.setOnPaidEventListener(new OnPaidEventListener() {
 											@Override
 											public void onPaidEvent(@NonNull AdValue adValue) {
 												PianoMusicLog.i(logTag, "full onPaidEvent");
-												AdmobLibrary.onMyPaidEvent(adValue, "full", InterstitialAdItem.this.fullScreenAd.a(), InterstitialAdItem.this.fullScreenAd.b());
+												AdmobLibrary.onMyPaidEvent(adValue, "full", InterstitialAdItem.this.fullScreenAd.getAdUnitId(), InterstitialAdItem.this.fullScreenAd.getResponseInfo());
 											}
 										});
 
-										ad.d(new FullScreenContentCallback() {
+										ad.setFullScreenContentCallback(new FullScreenContentCallback() {
 											@Override
 											public void onAdDismissedFullScreenContent() {
 												PianoMusicLog.i(logTag, "The FullAds Dismissed!");
@@ -241,7 +242,7 @@ public class InterstitialAdItem extends AdItem {
 						try {
 							PianoMusicLog.i(logTag, "showFullAds!");              		
 							PianoMusicLog.i(logTag, "showFullAds! hasShowed=" + isShown());
-							fullScreenAd.g(activity);
+							fullScreenAd.show(activity);
 
 							FirebaseAnalyticsMgr.trackSingleEvent("ad_inter", "ad_inter_state", "show");
 						} catch(Exception e) {
@@ -304,8 +305,8 @@ public class InterstitialAdItem extends AdItem {
 		if ( fullScreenAd != null ) {
 			// Callbacks are detached before the reference is dropped, so a destroyed item no
 			// longer gets callbacks from that ad.
-			fullScreenAd.f(null);
-			fullScreenAd.d(null);
+			fullScreenAd.setOnPaidEventListener(null);
+			fullScreenAd.setFullScreenContentCallback(null);
 			fullScreenAd = null;
 		}
 	}

@@ -27,19 +27,19 @@ import com.lorlenor.music.PianoMusicLog;
 import java.util.Date;
 import java.util.Objects;
 
-import mobileads.AdErrorInfo;
-import mobileads.AdListener;
-import mobileads.AdRequest;
-import mobileads.AdValue;
-import mobileads.OnPaidEventListener;
-import mobileads.VideoController;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.VideoController;
 
-import n6.e_2;
-import n6.z_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.VideoOptions;
 
 import perf.TraceFactory;
 
-import b7.b_2;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import org.cocos2dx.cpp.AppActivity;
 
@@ -202,13 +202,13 @@ public class NativeAdPresenter extends AdItem {
                 trace.putAttribute("type", "native");
                 trace.putAttribute("index", Integer.toString(index));
 
-                z_2 adOptions = new z_2.a_2()
-                        .b(true)
-                        .a();
+                VideoOptions adOptions = new VideoOptions.Builder()
+                        .setStartMuted(true)
+                        .build();
 
-                b_2 loaderOptions = new b_2.a_2()
-                        .h(adOptions)
-                        .d(1).a();
+                NativeAdOptions loaderOptions = new NativeAdOptions.Builder()
+                        .setVideoOptions(adOptions)
+                        .setAdChoicesPlacement(1).build();
 
                 if (guarantee) {
                     PianoMusicLog.i(logTag, "index=" + index + ", curAdsUnitID=" + adUnitId + ", 兜底");
@@ -217,10 +217,10 @@ public class NativeAdPresenter extends AdItem {
                 }
                 // Start of the load timing. For example, 2500 ms elapsed is logged as Time=2.5.
                 loadStartTime = new Date().getTime();
-                e_2.a_2 builder = new e_2.a_2(activity, adUnitId);
-                builder.f(loaderOptions);
+                AdLoader.Builder builder = new AdLoader.Builder(activity, adUnitId);
+                builder.withNativeAdOptions(loaderOptions);
 
-                e_2 adLoader = builder.c(new NativeAd.OnNativeAdLoadedListener() {
+                AdLoader adLoader = builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(@NonNull NativeAd unifiedNativeAd) {
 
@@ -236,9 +236,9 @@ public class NativeAdPresenter extends AdItem {
                         layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                    }}).e(new AdListener() {
+                    }}).withAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(@NonNull AdErrorInfo loadAdError) {
+                        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             String msg = "";
                             // Codes 0 to 3 get a text. Any other code leaves msg empty, so the
                             // event is sent as "fail;".
@@ -267,7 +267,7 @@ public class NativeAdPresenter extends AdItem {
                             trace.stop();
 
                             requestDone = true;
-                            final AdErrorInfo error = loadAdError;
+                            final LoadAdError error = loadAdError;
                             final long timeFinal = time;
                             activity.runOnUiThread(new Runnable(){
                                 public void run(){
@@ -308,9 +308,9 @@ public class NativeAdPresenter extends AdItem {
                             PianoMusicLog.i(logTag, "Native onAdClicked!!" );
                         }
                     }
-                ).a();
+                ).build();
 
-                adLoader.a(new AdRequest.Builder().d(30000).build());
+                adLoader.loadAd(new AdRequest.Builder().setHttpTimeoutMillis(30000).build());
                 PianoMusicLog.i(logTag, "requestNativeAds!");
             }
         });

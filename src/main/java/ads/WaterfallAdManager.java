@@ -17,8 +17,8 @@ import java.util.TimerTask;
 
 import perf.TraceFactory;
 
-import mobileads.AdError;
-import mobileads.AdErrorInfo;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.LoadAdError;
 
 import org.cocos2dx.cpp.AppActivity;
 
@@ -635,7 +635,7 @@ public class WaterfallAdManager {
                 WaterfallAdManager.this.onAdShown(adItem);
             }
             @Override
-            public void onAdLoadFailed(AdErrorInfo err, AdItem adItem, long adCostTime) {
+            public void onAdLoadFailed(LoadAdError err, AdItem adItem, long adCostTime) {
                 WaterfallAdManager.this.onAdLoadError(err, adItem, adCostTime);
             }
             @Override
@@ -703,7 +703,7 @@ public class WaterfallAdManager {
                 WaterfallAdManager.this.onAdShown(adItem);
             }
             @Override
-            public void onAdLoadFailed(AdErrorInfo err, AdItem adItem, long adCostTime) {
+            public void onAdLoadFailed(LoadAdError err, AdItem adItem, long adCostTime) {
                 WaterfallAdManager.this.onAdLoadError(err, adItem, adCostTime);
             }
             @Override
@@ -824,7 +824,7 @@ public class WaterfallAdManager {
         // 子类可重写
     }
 
-    private void onAdLoadError(AdErrorInfo errorInfo, AdItem item, long costTime) {
+    private void onAdLoadError(LoadAdError errorInfo, AdItem item, long costTime) {
         int adIndex = item.getIndex();
         String type = item.getType();
         PianoMusicLog.i(logTag, "container " + type + " onAdLoadError index=" + adIndex + ", costTime=" + costTime / 1000.0f);

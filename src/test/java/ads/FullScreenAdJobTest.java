@@ -16,7 +16,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lorlenor.music.AdmobLibrary;
 
-import interstitial.InterstitialAdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.GameCallbacks;
@@ -57,7 +57,7 @@ public class FullScreenAdJobTest {
         assertTrue(Loopers.runUntil(() -> WaterfallAdManager2.isAdShowing(), 2000));
         assertEquals("nativeAd", WaterfallAdManager2.getFirstAvailableAd().getType());
         assertEquals(0, closes());
-        InterstitialAdManager.closeShowing();
+        InterstitialAd.closeShowing();
         assertTrue(Loopers.runUntil(() -> closes() == 1, 3000));
 
         // Then the native one, in ad_unified with its countdown; its return button closes it.

@@ -27,9 +27,9 @@ import java.util.TimerTask;
 import ads.NativeAdPresenter;
 import ads.WaterfallAdManager2;
 
-import mobileads.AdValue;
-import mobileads.OnPaidEventListener;
-import mobileads.VideoController;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.VideoController;
 
 import org.cocos2dx.cpp.AppActivity;
 

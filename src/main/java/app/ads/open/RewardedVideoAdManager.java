@@ -10,9 +10,9 @@ import com.fenvotor.game.sdklibrary.tools.FunctionMgr;
 import com.lorlenor.music.AdmobLibrary;
 import com.lorlenor.music.PianoMusicLog;
 
-import rewarded.RewardItem;
-import rewarded.RewardedAd;
-import rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,13 +26,13 @@ import ads.WaterfallAdManager2;
 
 import app.throttle.RateLimiter;
 
-import mobileads.AdError;
-import mobileads.AdErrorInfo;
-import mobileads.AdRequest;
-import mobileads.AdValue;
-import mobileads.FullScreenContentCallback;
-import mobileads.OnPaidEventListener;
-import mobileads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 import org.cocos2dx.cpp.AppActivity;
 
@@ -429,7 +429,7 @@ public class RewardedVideoAdManager {
                     // in the callbacks measure this load.
                     RewardedAd.load(activity, adId, adRequest, new RewardedAdLoadCallback() {
                         @Override
-                        public void onAdFailedToLoad(@NonNull AdErrorInfo loadAdError) {
+                        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             isLoading = false;
 
                             int nErrorCode = loadAdError.getCode();

@@ -23,7 +23,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,14 +40,14 @@ import ads.WaterfallAdManager2;
 import app.ads.open.NativeOpenAdManager;
 import app.ads.open.RewardedVideoAdManager;
 
-import mobileads.AdRequest;
-import mobileads.AdSize;
-import mobileads.AdValue;
-import mobileads.AdErrorInfo;
-import mobileads.AdListener;
-import mobileads.BannerAdView;
-import mobileads.OnPaidEventListener;
-import mobileads.ResponseInfo;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.ResponseInfo;
 
 import consent.ConsentForm;
 import consent.ConsentInformation;
@@ -57,11 +57,11 @@ import consent.FormError;
 
 import org.cocos2dx.cpp.AppActivity;
 
-import adsinit.AdapterStatus;
-import adsinit.InitializationStatus;
-import adsinit.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import interstitial.InterstitialAdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 public class AdmobLibrary {
     private static final int     MAX_LOAD_BANNER_TRY_TIMES = 5;
@@ -98,7 +98,7 @@ public class AdmobLibrary {
     //Ad video current event name.
     private static String mEventName = "";
 
-    private static InterstitialAdManager mInterstitialAds = null;  // One of full screen ads.
+    private static InterstitialAd mInterstitialAds = null;  // One of full screen ads.
     private static RewardedAd            mRewardVideoAds  = null;
 
     private static final int                   LOW_MEMORY_DEVICE_MB     = 512;
@@ -113,7 +113,7 @@ public class AdmobLibrary {
 
     private static NativeAdView                m_NatvieAdsView          = null;
     private static NativeAd mNativeAds  = null;  // Native ads
-    private static BannerAdView                mBannerAdView            = null;  // Banner ads
+    private static AdView                mBannerAdView            = null;  // Banner ads
     private static FrameLayout.LayoutParams    mBannerLayoutInfo        = null;
     private static boolean                     mIsBannerLoaded          = false;
 
@@ -160,7 +160,7 @@ public class AdmobLibrary {
                         mBannerAdView = null;
                     }
 
-                    mBannerAdView = new BannerAdView(mAppActivity);
+                    mBannerAdView = new AdView(mAppActivity);
                     if ((isLowMemoryDevice()) && (!mSecondBannerId.isEmpty())) {
                         mBannerAdView.setAdUnitId(mSecondBannerId);
                     } else {
@@ -205,7 +205,7 @@ public class AdmobLibrary {
                                         // The height is stored before onBannerShow is posted, so
                                         // the GL-side callback reads the new value through
                                         // getBannerHeight.
-                                        mBannerHeight = Objects.requireNonNull(mBannerAdView.getAdSize()).c(mAppActivity);
+                                        mBannerHeight = Objects.requireNonNull(mBannerAdView.getAdSize()).getHeightInPixels(mAppActivity);
                                         // Native callbacks are delivered on the GL thread, not the
                                         // UI thread.
                                         mAppActivity.runOnGLThread(new Runnable() {
@@ -235,7 +235,7 @@ public class AdmobLibrary {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(@NonNull AdErrorInfo adError) {
+                        public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                             String errorCode = "??????";
                             // Codes outside 0–3 keep the placeholder text in the log.
                             switch (adError.getCode()) {
@@ -440,7 +440,7 @@ public class AdmobLibrary {
         int adWidth = (int) (adWidthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(mAppActivity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mAppActivity, adWidth);
     }
 
     /**
@@ -613,7 +613,7 @@ public class AdmobLibrary {
             params.putString("ad_platform", "admob");
 
             if(responseInfo != null && responseInfo.getLoadedAdapterResponseInfo() != null)
-                params.putString("ad_source", responseInfo.getLoadedAdapterResponseInfo().a());
+                params.putString("ad_source", responseInfo.getLoadedAdapterResponseInfo().getAdSourceName());
             int nPricisionType = (int)adValue.getPrecisionType();
             String strPrecision = "Invalid";
             // Precision codes outside 0–3 are reported as "Invalid".

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.ads.MobileAds;
 
-import mobileads.BannerAdView;
+import com.google.android.gms.ads.AdView;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.GameCallbacks;
@@ -48,7 +48,7 @@ public class AdmobBannerFailureTest {
 
     private static void refreshes(int count) {
         for (int i = 0; i < count; i++) {
-            Loopers.run(BannerAdView.REFRESH_INTERVAL_MS);
+            Loopers.run(AdView.REFRESH_INTERVAL_MS);
         }
     }
 }

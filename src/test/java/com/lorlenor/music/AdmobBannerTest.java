@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import mobileads.BannerAdView;
+import com.google.android.gms.ads.AdView;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.GameCallbacks;
@@ -32,7 +32,7 @@ public class AdmobBannerTest {
         assertEquals(0f, AdmobLibrary.getBannerHeight(), 0f);
 
         assertTrue(Loopers.runUntil(() -> GameCallbacks.calls().contains("onBannerShow"), 5000));
-        BannerAdView banner = AdsRun.banner(activity);
+        AdView banner = AdsRun.banner(activity);
         assertNotNull(banner);
         assertEquals(50 * activity.getResources().getDisplayMetrics().density, AdmobLibrary.getBannerHeight(), 0.5f);
         assertEquals(View.GONE, banner.getVisibility());
@@ -56,7 +56,7 @@ public class AdmobBannerTest {
         assertEquals(View.GONE, banner.getVisibility());
 
         // Later loads of the same banner do not report it again.
-        Loopers.run(BannerAdView.REFRESH_INTERVAL_MS);
+        Loopers.run(AdView.REFRESH_INTERVAL_MS);
         assertEquals(1, Collections.frequency(GameCallbacks.calls(), "onBannerShow"));
     }
 

@@ -12,7 +12,7 @@ import ads.WaterfallAdManager2;
 
 import app.ads.open.RewardedVideoAdManager;
 
-import mobileads.BannerAdView;
+import com.google.android.gms.ads.AdView;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.GameCallbacks;
@@ -33,7 +33,7 @@ public class AdmobLifecycleTest {
         AdmobLibrary.requestFullAds();
         assertTrue(Loopers.runUntil(() -> GameCallbacks.calls().contains("onBannerShow")
                 && WaterfallAdManager2.countAvailable() == 2, 10000));
-        BannerAdView banner = AdsRun.banner(activity);
+        AdView banner = AdsRun.banner(activity);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
         // Paused: the banner hides, the pooled ads are kept, rewarded requests wait.

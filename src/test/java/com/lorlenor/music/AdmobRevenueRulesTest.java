@@ -9,8 +9,8 @@ import android.os.Bundle;
 import com.adjust.sdk.Adjust;
 import com.facebook.appevents.o_2;
 
-import mobileads.AdValue;
-import mobileads.ResponseInfo;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.ResponseInfo;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.Loopers;

@@ -8,7 +8,7 @@ import app.ads.open.RewardedVideoAdManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import mobileads.BannerAdView;
+import com.google.android.gms.ads.AdView;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.Loopers;
@@ -41,13 +41,13 @@ class AdsRun {
     }
 
     /** The banner in the game's content frame, or null. */
-    static BannerAdView banner(AppActivity activity) {
+    static AdView banner(AppActivity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         ViewGroup frame = (ViewGroup) content.getChildAt(0);
         for (int i = 0; i < frame.getChildCount(); i++) {
             View child = frame.getChildAt(i);
-            if (child instanceof BannerAdView) {
-                return (BannerAdView) child;
+            if (child instanceof AdView) {
+                return (AdView) child;
             }
         }
         return null;

@@ -6,7 +6,7 @@ import beatmaker.edm.musicgames.pianofire2.R;
 
 import com.lorlenor.music.AdmobLibrary;
 
-import interstitial.InterstitialAdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -16,7 +16,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 /**
  * Starts the program under Robolectric: AppActivity through create/start/resume, then what the C++
@@ -52,7 +52,7 @@ public class Launcher {
         System.out.println("game -> doShowFullAd; the user closes the ad after its countdown");
         AdmobLibrary.doShowFullAd();
         Loopers.run(6000);
-        InterstitialAdManager.closeShowing();
+        InterstitialAd.closeShowing();
         View returnButton = activity.findViewById(R.id.returnButton);
         if (returnButton != null) {
             returnButton.performClick();

@@ -14,10 +14,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import adsinit.AdapterStatus;
-import adsinit.InitializationStatus;
-import adsinit.OnInitializationCompleteListener;
-import mobileads.AdValue;
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
     /** LoadAdError code of a request the SDK refuses, such as one with a malformed unit id. */

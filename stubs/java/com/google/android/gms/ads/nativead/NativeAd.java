@@ -8,11 +8,10 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.MobileAds;
-
-import mobileads.MediaContent;
-import mobileads.OnPaidEventListener;
-import mobileads.ResponseInfo;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.ResponseInfo;
 
 public class NativeAd {
     private final String adUnitId;

@@ -1,5 +1,5 @@
 /* Stand-in for Google Mobile Ads' AdapterStatus (the ads SDK is not shipped here). */
-package adsinit;
+package com.google.android.gms.ads.initialization;
 
 public class AdapterStatus {
     public enum State { NOT_READY, READY }

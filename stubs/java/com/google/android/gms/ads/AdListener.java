@@ -1,11 +1,11 @@
 /* Stand-in for Google Mobile Ads' AdListener (the ads SDK is not shipped here). */
-package mobileads;
+package com.google.android.gms.ads;
 
 public abstract class AdListener {
     public void onAdLoaded() {
     }
 
-    public void onAdFailedToLoad(AdErrorInfo error) {
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 
     public void onAdOpened() {

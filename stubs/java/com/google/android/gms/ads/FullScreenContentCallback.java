@@ -1,5 +1,5 @@
 /* Stand-in for Google Mobile Ads' FullScreenContentCallback (the ads SDK is not shipped here). */
-package mobileads;
+package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {

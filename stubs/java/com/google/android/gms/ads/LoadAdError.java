@@ -1,11 +1,11 @@
 /* Stand-in for Google Mobile Ads' LoadAdError (the ads SDK is not shipped here): why a load failed. */
-package mobileads;
+package com.google.android.gms.ads;
 
-public class AdErrorInfo {
+public class LoadAdError {
     private final int code;
     private final String message;
 
-    public AdErrorInfo(int code, String message) {
+    public LoadAdError(int code, String message) {
         this.code = code;
         this.message = message;
     }

@@ -1,5 +1,5 @@
 /* Stand-in for Google Mobile Ads' ResponseInfo (the ads SDK is not shipped here): which ad source served an ad. */
-package mobileads;
+package com.google.android.gms.ads;
 
 public class ResponseInfo {
     private final AdapterResponseInfo loadedAdapterResponseInfo;

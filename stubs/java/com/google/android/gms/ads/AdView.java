@@ -4,14 +4,12 @@
  * the SDK's banner it loads again every refresh interval, after a success or a failure, until it is
  * paused or destroyed.
  */
-package mobileads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.MobileAds;
-
-public class BannerAdView extends FrameLayout {
+public class AdView extends FrameLayout {
     /** Time between two loads of one banner. */
     public static final long REFRESH_INTERVAL_MS = 60000;
 
@@ -25,7 +23,7 @@ public class BannerAdView extends FrameLayout {
     private boolean destroyed;
     private final Runnable load = this::finishLoad;
 
-    public BannerAdView(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -93,7 +91,7 @@ public class BannerAdView extends FrameLayout {
         Integer errorCode = MobileAds.loadErrorCode(adUnitId);
         if (errorCode != null) {
             if (adListener != null) {
-                adListener.onAdFailedToLoad(new AdErrorInfo(errorCode, "Banner failed to load"));
+                adListener.onAdFailedToLoad(new LoadAdError(errorCode, "Banner failed to load"));
             }
             return;
         }

@@ -4,20 +4,19 @@
  * the ad stays on screen until a test closes it with closeShowing, with or without the reward. An ad
  * shows once: a second show fails to show, and a test may make the next show fail.
  */
-package rewarded;
+package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-
-import mobileads.AdError;
-import mobileads.AdErrorInfo;
-import mobileads.AdRequest;
-import mobileads.FullScreenContentCallback;
-import mobileads.OnPaidEventListener;
-import mobileads.OnUserEarnedRewardListener;
-import mobileads.ResponseInfo;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.ResponseInfo;
 
 public class RewardedAd {
     private static RewardedAd sShowing;
@@ -38,7 +37,7 @@ public class RewardedAd {
         MobileAds.post(() -> {
             Integer errorCode = MobileAds.loadErrorCode(adUnitId);
             if (errorCode != null) {
-                callback.onAdFailedToLoad(new AdErrorInfo(errorCode, "Rewarded ad failed to load"));
+                callback.onAdFailedToLoad(new LoadAdError(errorCode, "Rewarded ad failed to load"));
             } else {
                 callback.onAdLoaded(new RewardedAd(adUnitId));
             }

@@ -1,5 +1,5 @@
 /* Stand-in for Google Mobile Ads' InitializationStatus (the ads SDK is not shipped here): the status of each adapter. */
-package adsinit;
+package com.google.android.gms.ads.initialization;
 
 import java.util.Map;
 

@@ -2,7 +2,7 @@
  * Stand-in for Google Mobile Ads' AdSize (the ads SDK is not shipped here). The anchored adaptive
  * size for a width is 90 dp high from 728 dp wide on, else 50 dp.
  */
-package mobileads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
@@ -16,12 +16,12 @@ public class AdSize {
     }
 
     /** The anchored adaptive banner size for a width in dp. */
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         return new AdSize(widthDp, widthDp >= 728 ? 90 : 50);
     }
 
     /** The height in pixels on this context's display. */
-    public int c(Context context) {
+    public int getHeightInPixels(Context context) {
         return Math.round(heightDp * context.getResources().getDisplayMetrics().density);
     }
 }

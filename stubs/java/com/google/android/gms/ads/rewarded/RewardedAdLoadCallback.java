@@ -1,12 +1,12 @@
 /* Stand-in for Google Mobile Ads' RewardedAdLoadCallback (the ads SDK is not shipped here). */
-package rewarded;
+package com.google.android.gms.ads.rewarded;
 
-import mobileads.AdErrorInfo;
+import com.google.android.gms.ads.LoadAdError;
 
 public abstract class RewardedAdLoadCallback {
     public void onAdLoaded(RewardedAd ad) {
     }
 
-    public void onAdFailedToLoad(AdErrorInfo error) {
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for Google Mobile Ads' VideoController (the ads SDK is not shipped here). */
-package mobileads;
+package com.google.android.gms.ads;
 
 public class VideoController {
     private VideoLifecycleCallbacks callbacks;

@@ -1,5 +1,5 @@
 /* Stand-in for Google Mobile Ads' AdError (the ads SDK is not shipped here): why a show failed. */
-package mobileads;
+package com.google.android.gms.ads;
 
 public class AdError {
     private final int code;

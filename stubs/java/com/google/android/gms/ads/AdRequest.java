@@ -1,5 +1,5 @@
 /* Stand-in for Google Mobile Ads' AdRequest and its builder (the ads SDK is not shipped here). */
-package mobileads;
+package com.google.android.gms.ads;
 
 public class AdRequest {
     private final int httpTimeoutMillis;
@@ -11,8 +11,7 @@ public class AdRequest {
     public static class Builder {
         private int httpTimeoutMillis = 60000;
 
-        /** Sets the request's HTTP timeout in milliseconds. */
-        public Builder d(int millis) {
+        public Builder setHttpTimeoutMillis(int millis) {
             httpTimeoutMillis = millis;
             return this;
         }

@@ -1,5 +1,5 @@
 /* Stand-in for Google Mobile Ads' MediaContent (the ads SDK is not shipped here): a native ad's image or video. */
-package mobileads;
+package com.google.android.gms.ads;
 
 public class MediaContent {
     private final boolean hasVideo;

@@ -1,5 +1,5 @@
 /* Stand-in for Google Mobile Ads' AdapterResponseInfo (the ads SDK is not shipped here). */
-package mobileads;
+package com.google.android.gms.ads;
 
 public class AdapterResponseInfo {
     private final String adSourceName;
@@ -8,8 +8,7 @@ public class AdapterResponseInfo {
         this.adSourceName = adSourceName;
     }
 
-    /** The ad source's name. */
-    public String a() {
+    public String getAdSourceName() {
         return adSourceName;
     }
 }

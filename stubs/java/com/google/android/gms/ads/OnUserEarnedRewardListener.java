@@ -1,7 +1,7 @@
 /* Stand-in for Google Mobile Ads' OnUserEarnedRewardListener (the ads SDK is not shipped here). */
-package mobileads;
+package com.google.android.gms.ads;
 
-import rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 public interface OnUserEarnedRewardListener {
     void onUserEarnedReward(RewardItem rewardItem);

@@ -1,25 +1,24 @@
 /*
- * Stand-in for Google Mobile Ads' InterstitialAd (the ads SDK is not shipped here). Its members keep
- * the letters the program calls them by. c (load) ends on the main looper as MobileAds says for the
- * unit id. g (show) reports the ad shown and its paid impression; the ad stays on screen until a
- * test closes it with closeShowing. An ad shows once: a second show fails to show.
+ * Stand-in for Google Mobile Ads' InterstitialAd (the ads SDK is not shipped here). load ends on the
+ * main looper as MobileAds says for the unit id. show reports the ad shown and its paid impression;
+ * the ad stays on screen until a test closes it with closeShowing. An ad shows once: a second show
+ * fails to show.
  */
-package interstitial;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.ResponseInfo;
 
-import mobileads.AdError;
-import mobileads.AdErrorInfo;
-import mobileads.AdRequest;
-import mobileads.FullScreenContentCallback;
-import mobileads.OnPaidEventListener;
-import mobileads.ResponseInfo;
-
-public class InterstitialAdManager {
-    private static InterstitialAdManager sShowing;
+public class InterstitialAd {
+    private static InterstitialAd sShowing;
 
     private final String adUnitId;
     private final ResponseInfo responseInfo = new ResponseInfo("AdMob Network");
@@ -27,25 +26,24 @@ public class InterstitialAdManager {
     private FullScreenContentCallback contentCallback;
     private boolean shown;
 
-    private InterstitialAdManager(String adUnitId) {
+    private InterstitialAd(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** Loads an interstitial ad for the unit. */
-    public static void c(Context context, String adUnitId, AdRequest request, x6.b_2 callback) {
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         MobileAds.post(() -> {
             Integer errorCode = MobileAds.loadErrorCode(adUnitId);
             if (errorCode != null) {
-                callback.a(new AdErrorInfo(errorCode, "Interstitial ad failed to load"));
+                callback.onAdFailedToLoad(new LoadAdError(errorCode, "Interstitial ad failed to load"));
             } else {
-                callback.b(new InterstitialAdManager(adUnitId));
+                callback.onAdLoaded(new InterstitialAd(adUnitId));
             }
         });
     }
 
     /** Test hook: the user closes the interstitial ad on screen. */
     public static void closeShowing() {
-        InterstitialAdManager ad = sShowing;
+        InterstitialAd ad = sShowing;
         sShowing = null;
         if (ad == null) {
             return;
@@ -57,28 +55,23 @@ public class InterstitialAdManager {
         });
     }
 
-    /** The ad unit id. */
-    public String a() {
+    public String getAdUnitId() {
         return adUnitId;
     }
 
-    /** The response info. */
-    public ResponseInfo b() {
+    public ResponseInfo getResponseInfo() {
         return responseInfo;
     }
 
-    /** Sets the full-screen content callback. */
-    public void d(FullScreenContentCallback contentCallback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback contentCallback) {
         this.contentCallback = contentCallback;
     }
 
-    /** Sets the paid event listener. */
-    public void f(OnPaidEventListener paidListener) {
+    public void setOnPaidEventListener(OnPaidEventListener paidListener) {
         this.paidListener = paidListener;
     }
 
-    /** Shows the ad. */
-    public void g(Activity activity) {
+    public void show(Activity activity) {
         boolean again = shown;
         shown = true;
         if (!again) {

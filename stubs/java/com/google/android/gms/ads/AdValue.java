@@ -1,5 +1,5 @@
 /* Stand-in for Google Mobile Ads' AdValue (the ads SDK is not shipped here): what one paid event earned. */
-package mobileads;
+package com.google.android.gms.ads;
 
 public class AdValue {
     private final int precisionType;
