@@ -49,11 +49,11 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 
-import consent.ConsentForm;
-import consent.ConsentInformation;
-import consent.ConsentManager;
-import consent.ConsentRequest;
-import consent.FormError;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
 
 import org.cocos2dx.cpp.AppActivity;
 
@@ -707,9 +707,9 @@ public class AdmobLibrary {
     public static void initUMPEEA(){
         if(mAppActivity == null) return ;
         try {
-            ConsentRequest params = new ConsentRequest.Builder().setFlag(false).build();
+            ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
             // Create a ConsentInformation object.
-            mConsentInformation = ConsentManager.getInstance(mAppActivity);
+            mConsentInformation = UserMessagingPlatform.getInstance(mAppActivity);
             // Request an update to the consent information.
             mConsentInformation.requestConsentInfoUpdate(
                     mAppActivity,
@@ -722,7 +722,7 @@ public class AdmobLibrary {
                                 bundle.putString("situation", "firstopen");
                                 FirebaseAnalyticsMgr.trackBundleEvent("cmp_popup",bundle);
                             }
-                            ConsentManager.loadAndShowConsentForm(
+                            UserMessagingPlatform.loadAndShowConsentForm(
                                     mAppActivity,
                                     new ConsentForm.OnConsentFormDismissedListener() {
                                         @Override
@@ -740,7 +740,7 @@ public class AdmobLibrary {
                                                 FirebaseAnalyticsMgr.trackBundleEvent("cmp_choice",bundle);
                                             }
                                             // Initialize the Google Mobile Ads SDK.
-                                            if(mConsentInformation.c()) {
+                                            if(mConsentInformation.canRequestAds()) {
                                                 initializeMobileAds(mIsLowDervicePhone);
                                             }
                                         }
@@ -757,7 +757,7 @@ public class AdmobLibrary {
                     });
             // The SDK may start here before the async update finishes. The initializeMobileAds
             // guard turns the later callback calls into no-ops.
-            if (mConsentInformation.c() ) {
+            if (mConsentInformation.canRequestAds() ) {
                 // Initialize the Google Mobile Ads SDK.
                 initializeMobileAds(mIsLowDervicePhone);
             }
@@ -783,9 +783,9 @@ public class AdmobLibrary {
                     if(mConsentInformation == null){
                         PianoMusicLog.e("Hello UMP", "showPrivacyOptions null");
 
-                        ConsentRequest params = new ConsentRequest.Builder().setFlag(false).build();
+                        ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
                         // Create a ConsentInformation object.
-                        mConsentInformation = ConsentManager.getInstance(mAppActivity);
+                        mConsentInformation = UserMessagingPlatform.getInstance(mAppActivity);
                         // Request an update to the consent information.
                         mConsentInformation.requestConsentInfoUpdate(
                                 mAppActivity,
@@ -794,7 +794,7 @@ public class AdmobLibrary {
                                     @Override
                                     public void onConsentInfoUpdateSuccess() {
                                         PianoMusicLog.e("Hello UMP", "showPrivacyOptions onConsentInfoUpdateSuccess");
-                                        ConsentManager.loadAndShowConsentForm(
+                                        UserMessagingPlatform.loadAndShowConsentForm(
                                                 mAppActivity,
                                                 new ConsentForm.OnConsentFormDismissedListener() {
                                                     @Override
@@ -825,7 +825,7 @@ public class AdmobLibrary {
                     else
                     {
                         PianoMusicLog.e("Hello UMP", "showPrivacyOptions showPrivacyOptionsForm");
-                        ConsentManager.showPrivacyOptionsForm(
+                        UserMessagingPlatform.showPrivacyOptionsForm(
                                 mAppActivity,
                                 new ConsentForm.OnConsentFormDismissedListener() {
                                     @Override

@@ -4,7 +4,7 @@
  * dismissed, which obtains it) and so is the privacy options entry point. Ads may be requested once
  * consent is obtained.
  */
-package consent;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -28,7 +28,7 @@ public class ConsentInformation {
     ConsentStatus consentStatus = ConsentStatus.UNKNOWN;
     private PrivacyOptionsRequirementStatus privacyOptionsStatus = PrivacyOptionsRequirementStatus.UNKNOWN;
 
-    public void requestConsentInfoUpdate(Activity activity, ConsentRequest request,
+    public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters request,
                                          OnConsentInfoUpdateSuccessListener onSuccess,
                                          OnConsentInfoUpdateFailureListener onFailure) {
         MAIN.post(() -> {
@@ -40,8 +40,7 @@ public class ConsentInformation {
         });
     }
 
-    /** Whether ads may be requested. */
-    public boolean c() {
+    public boolean canRequestAds() {
         return consentStatus == ConsentStatus.OBTAINED;
     }
 

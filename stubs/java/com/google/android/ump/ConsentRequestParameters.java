@@ -1,24 +1,23 @@
 /* Stand-in for Google UMP's ConsentRequestParameters and its builder (the consent SDK is not shipped here). */
-package consent;
+package com.google.android.ump;
 
-public class ConsentRequest {
+public class ConsentRequestParameters {
     private final boolean underAgeOfConsent;
 
-    private ConsentRequest(boolean underAgeOfConsent) {
+    private ConsentRequestParameters(boolean underAgeOfConsent) {
         this.underAgeOfConsent = underAgeOfConsent;
     }
 
     public static class Builder {
         private boolean underAgeOfConsent;
 
-        /** Tags the user as under the age of consent. */
-        public Builder setFlag(boolean underAgeOfConsent) {
+        public Builder setTagForUnderAgeOfConsent(boolean underAgeOfConsent) {
             this.underAgeOfConsent = underAgeOfConsent;
             return this;
         }
 
-        public ConsentRequest build() {
-            return new ConsentRequest(underAgeOfConsent);
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters(underAgeOfConsent);
         }
     }
 }

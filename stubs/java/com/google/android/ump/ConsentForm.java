@@ -1,5 +1,5 @@
 /* Stand-in for Google UMP's ConsentForm (the consent SDK is not shipped here). */
-package consent;
+package com.google.android.ump;
 
 public class ConsentForm {
     public interface OnConsentFormDismissedListener {

@@ -4,12 +4,12 @@
  * what the user chose is what the IABTCF preferences hold (a test writes them). The privacy options
  * form is dismissed the same way when it is required, and fails otherwise.
  */
-package consent;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
 
-public class ConsentManager {
+public class UserMessagingPlatform {
     private static final ConsentInformation INFORMATION = new ConsentInformation();
 
     public static ConsentInformation getInstance(Context context) {
