@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnPaidEventListener;
 
-import perf.TraceFactory;
+import com.google.firebase.perf.FirebasePerformance;
 
 import org.cocos2dx.cpp.AppActivity;
 
@@ -53,7 +53,7 @@ public class InterstitialAdItem extends AdItem {
 		activity.runOnUiThread(
 				new Runnable(){
 					public void run() {
-						Trace myTrace = TraceFactory.getInstance().newTrace(traceName);
+						Trace myTrace = FirebasePerformance.getInstance().newTrace(traceName);
 						myTrace.start();
 						myTrace.putAttribute("type", "inter");
 						if ( guarantee ) {

@@ -37,7 +37,7 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.VideoOptions;
 
-import perf.TraceFactory;
+import com.google.firebase.perf.FirebasePerformance;
 
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
@@ -197,7 +197,7 @@ public class NativeAdPresenter extends AdItem {
         // requestDone and posts the listener call back to the UI thread.
         this.activity.runOnUiThread(new Runnable(){
             public void run(){
-                final Trace trace = TraceFactory.getInstance().newTrace(traceName);
+                final Trace trace = FirebasePerformance.getInstance().newTrace(traceName);
                 trace.start();
                 trace.putAttribute("type", "native");
                 trace.putAttribute("index", Integer.toString(index));

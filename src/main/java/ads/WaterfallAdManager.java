@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import perf.TraceFactory;
+import com.google.firebase.perf.FirebasePerformance;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.LoadAdError;
@@ -573,7 +573,7 @@ public class WaterfallAdManager {
                 if (!roundActive && !isWaterfallExhausted()) {
                     // 第一次请求，开始计时
                     roundActive = true;
-                    roundTrace = TraceFactory.getInstance().newTrace(roundTraceKey);
+                    roundTrace = FirebasePerformance.getInstance().newTrace(roundTraceKey);
                     roundTrace.start();
                     roundStartTime = lastRequestTime;
                     PianoMusicLog.i(logTag, "requestAd round begin");

@@ -1,12 +1,12 @@
 /* Stand-in for Firebase Performance's FirebasePerformance (the Firebase SDK is not shipped here): makes named traces. */
-package perf;
+package com.google.firebase.perf;
 
 import com.google.firebase.perf.metrics.Trace;
 
-public class TraceFactory {
-    private static final TraceFactory INSTANCE = new TraceFactory();
+public class FirebasePerformance {
+    private static final FirebasePerformance INSTANCE = new FirebasePerformance();
 
-    public static TraceFactory getInstance() {
+    public static FirebasePerformance getInstance() {
         return INSTANCE;
     }
 
