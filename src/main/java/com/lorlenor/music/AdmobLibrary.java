@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
-import com.facebook.appevents.o_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.fenvotor.game.sdklibrary.tools.FirebaseAnalyticsMgr;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -669,22 +669,22 @@ public class AdmobLibrary {
                 setAdjustRevenueCount();
                 switch (mAdjustReneueCount){
                     case 1:
-                        o_2.d(mAppActivity).b("ad_fb_sum_1");
+                        AppEventsLogger.newLogger(mAppActivity).logEvent("ad_fb_sum_1");
                         break;
                     case 2:
-                        o_2.d(mAppActivity).b("ad_fb_sum_2");
+                        AppEventsLogger.newLogger(mAppActivity).logEvent("ad_fb_sum_2");
                         break;
                     case 3:
-                        o_2.d(mAppActivity).b("ad_fb_sum_3");
+                        AppEventsLogger.newLogger(mAppActivity).logEvent("ad_fb_sum_3");
                         break;
                     case 5:
-                        o_2.d(mAppActivity).b("ad_fb_sum_5");
+                        AppEventsLogger.newLogger(mAppActivity).logEvent("ad_fb_sum_5");
                         break;
                     case 8:
-                        o_2.d(mAppActivity).b("ad_fb_sum_8");
+                        AppEventsLogger.newLogger(mAppActivity).logEvent("ad_fb_sum_8");
                         break;
                     case 10:
-                        o_2.d(mAppActivity).b("ad_fb_sum_10");
+                        AppEventsLogger.newLogger(mAppActivity).logEvent("ad_fb_sum_10");
                         break;
                 }
             }

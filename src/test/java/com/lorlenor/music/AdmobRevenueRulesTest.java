@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
-import com.facebook.appevents.o_2;
+import com.facebook.appevents.AppEventsLogger;
 
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.ResponseInfo;
@@ -59,7 +59,7 @@ public class AdmobRevenueRulesTest {
         }
         assertEquals(Arrays.asList("UNKNOWN", "PRECISE", "PUBLISHER_PROVIDED", "Invalid", "ESTIMATED"), precisions);
         assertEquals(Arrays.asList("ad_fb_sum_1", "ad_fb_sum_2", "ad_fb_sum_3", "ad_fb_sum_5", "ad_fb_sum_8", "ad_fb_sum_10"),
-                o_2.loggedEvents());
+                AppEventsLogger.loggedEvents());
         assertEquals(10, activity.getSharedPreferences("pianofire_facebook_revenue", Context.MODE_PRIVATE).getInt("pianofire_facebook_revenue", 0));
     }
 

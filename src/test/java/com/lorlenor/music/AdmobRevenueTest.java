@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
-import com.facebook.appevents.o_2;
+import com.facebook.appevents.AppEventsLogger;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.GameCallbacks;
@@ -40,7 +40,7 @@ public class AdmobRevenueTest {
         AdjustAdRevenue adjust = Adjust.trackedAdRevenues().get(0);
         assertEquals(Arrays.asList("admob_sdk", 0.001, "USD"), Arrays.asList(adjust.getSource(), adjust.getRevenue(), adjust.getCurrency()));
         assertEquals(0.001f, activity.getSharedPreferences("TaichiTroasCache", Context.MODE_PRIVATE).getFloat("TaichiTroasCache", 0), 1e-6f);
-        assertTrue(o_2.loggedEvents().isEmpty());
+        assertTrue(AppEventsLogger.loggedEvents().isEmpty());
 
         // A full-screen impression counts toward the Facebook milestones.
         AdmobLibrary.doShowFullAd();
@@ -49,7 +49,7 @@ public class AdmobRevenueTest {
         assertEquals(2, revenues.size());
         assertNotEquals("banner", revenues.get(1).getString("ad_format"));
         assertEquals(2, Adjust.trackedAdRevenues().size());
-        assertEquals(Collections.singletonList("ad_fb_sum_1"), o_2.loggedEvents());
+        assertEquals(Collections.singletonList("ad_fb_sum_1"), AppEventsLogger.loggedEvents());
         assertEquals(1, activity.getSharedPreferences("pianofire_facebook_revenue", Context.MODE_PRIVATE).getInt("pianofire_facebook_revenue", 0));
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Facebook's AppEventsLogger (the Facebook SDK is not shipped here), under the letters
- * the program calls it by: d makes a logger, b logs an event. It records the events logged.
+ * Stand-in for Facebook's AppEventsLogger (the Facebook SDK is not shipped here). It records the
+ * events logged.
  */
 package com.facebook.appevents;
 
@@ -9,16 +9,14 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-public class o_2 {
+public class AppEventsLogger {
     private static final List<String> sLoggedEvents = new ArrayList<>();
 
-    /** A logger for this context. */
-    public static o_2 d(Context context) {
-        return new o_2();
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
     }
 
-    /** Logs an event by name. */
-    public void b(String eventName) {
+    public void logEvent(String eventName) {
         synchronized (sLoggedEvents) {
             sLoggedEvents.add(eventName);
         }
