@@ -9,10 +9,10 @@ import com.lorlenor.music.FunctionLibrary;
 import com.lorlenor.music.PianoMusicLog;
 import com.lorlenor.music.RemoteConfigLibrary;
 
-import d8.TraceFactory;
+import com.google.firebase.perf.FirebasePerformance;
 
-import j5.AdShowError;
-import j5.AdLoadError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -586,7 +586,7 @@ public class AdmobWaterfallContainer {
         tryRestartRequestRound();
     }
 
-    private static void onAdLoadErrorCommon(AdLoadError adError, AdmobWaterfallAdBaseItem item, long costTime){
+    private static void onAdLoadErrorCommon(LoadAdError adError, AdmobWaterfallAdBaseItem item, long costTime){
         final int index = item.getIndex();
         final String adTypeStr = item.getAdTypeStr();
         PianoMusicLog.i(TAG, "container " + adTypeStr + " onAdLoadError index=" + index + ", costTime=" + (costTime / 1000.0f));
@@ -619,14 +619,14 @@ public class AdmobWaterfallContainer {
         }
 
         //错误码 3: 无填充
-        if(!item.isGuaranteeAd() && adError.getErrorCode() == 3 && costTime < mRequestAnInterval && FunctionLibrary.isNetworkConnected() && !isAllAdsHaveRequest()) {
+        if(!item.isGuaranteeAd() && adError.getCode() == 3 && costTime < mRequestAnInterval && FunctionLibrary.isNetworkConnected() && !isAllAdsHaveRequest()) {
             endAdsTimer();
             requestAd(true);
         }else {
             if (item.isGuaranteeAd()) {
                 // A guarantee no-fill does not lengthen the backoff. It also makes the next
                 // restart delay 0.
-                mIsGuaranteeAdNoFill = adError.getErrorCode() == 3;
+                mIsGuaranteeAdNoFill = adError.getCode() == 3;
                 if(!mIsGuaranteeAdNoFill) {
                     increaseFailRequestDelayIndex();
                 }
@@ -705,7 +705,7 @@ public class AdmobWaterfallContainer {
         }
     }
 
-    private static void onAdShowFailCommon(AdShowError adError, AdmobWaterfallAdBaseItem item){
+    private static void onAdShowFailCommon(AdError adError, AdmobWaterfallAdBaseItem item){
         int index = item.getIndex();
         String adTypeStr = item.getAdTypeStr();
         PianoMusicLog.i(TAG, "container " + adTypeStr + " onAdShowFail index=" + index);
@@ -813,7 +813,7 @@ public class AdmobWaterfallContainer {
             }
 
             @Override
-            public void onAdLoadError(AdLoadError adError, AdmobWaterfallAdBaseItem item, long costTime) {
+            public void onAdLoadError(LoadAdError adError, AdmobWaterfallAdBaseItem item, long costTime) {
                 onAdLoadErrorCommon(adError, item, costTime);
             }
 
@@ -828,7 +828,7 @@ public class AdmobWaterfallContainer {
             }
 
             @Override
-            public void onAdShowFail(AdShowError adError, AdmobWaterfallAdBaseItem item) {
+            public void onAdShowFail(AdError adError, AdmobWaterfallAdBaseItem item) {
                 onAdShowFailCommon(adError, item);
             }
 
@@ -880,7 +880,7 @@ public class AdmobWaterfallContainer {
             }
 
             @Override
-            public void onAdLoadError(AdLoadError adError, AdmobWaterfallAdBaseItem item, long costTime) {
+            public void onAdLoadError(LoadAdError adError, AdmobWaterfallAdBaseItem item, long costTime) {
                 onAdLoadErrorCommon(adError, item, costTime);
             }
 
@@ -895,7 +895,7 @@ public class AdmobWaterfallContainer {
             }
 
             @Override
-            public void onAdShowFail(AdShowError adError, AdmobWaterfallAdBaseItem item) {
+            public void onAdShowFail(AdError adError, AdmobWaterfallAdBaseItem item) {
                 onAdShowFailCommon(adError, item);
             }
 
@@ -1013,7 +1013,7 @@ public class AdmobWaterfallContainer {
         // or every entry is invalid.
         if(!mIsAdRequestRoundBegin && !isGuaranteeAd()){
             mIsAdRequestRoundBegin = true;
-            mReqAdRoundTrace = TraceFactory.getInstance().newTrace(RoundAdTraceKey);
+            mReqAdRoundTrace = FirebasePerformance.getInstance().newTrace(RoundAdTraceKey);
             mReqAdRoundTrace.start();
             mReqAdRoundTime = mLoadAdTime;
             PianoMusicLog.i(TAG, "requestAd round begin");

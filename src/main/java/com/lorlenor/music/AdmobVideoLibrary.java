@@ -1,8 +1,8 @@
 package com.lorlenor.music;
 
-import a6.RewardItem;
-import a6.RewardedAd;
-import a6.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import android.util.Pair;
 
@@ -11,13 +11,13 @@ import androidx.annotation.NonNull;
 import com.fenvotor.waterfallad.AdmobWaterfallAdBaseItem;
 import com.fenvotor.waterfallad.AdmobWaterfallContainer;
 
-import j5.AdRequest;
-import j5.AdValue;
-import j5.FullScreenContentCallback;
-import j5.FullScreenContentError;
-import j5.LoadAdError;
-import j5.OnPaidEventListener;
-import j5.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -419,7 +419,7 @@ public class AdmobVideoLibrary {
 		            			}
 	
 		            			@Override
-		            			public void onAdFailedToShowFullScreenContent(@NonNull FullScreenContentError fullScreenContentError) {
+		            			public void onAdFailedToShowFullScreenContent(@NonNull AdError fullScreenContentError) {
 		            				PianoMusicLog.d(TAG, "Rewarded Video failed to show.");
 
 		            				VideoAdContainer vidoAdContainer = mVideoAdContainerList.get(mShowedVideoAdIndex);

@@ -1,9 +1,9 @@
 package com.fenvotor.game.sdklibrary.tools.ad;
 
-import E1.AdValue;
-import E1.MediaContent;
-import E1.OnPaidEventListener;
-import E1.VideoController;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.VideoController;
 
 import android.app.Activity;
 import android.graphics.Color;

@@ -1,16 +1,16 @@
 package com.fenvotor.game.sdklibrary.tools.ad;
 
-import E1.AdError;
-import E1.AdRequest;
-import E1.AdValue;
-import E1.FullScreenContentCallback;
-import E1.LoadAdError;
-import E1.OnPaidEventListener;
-import E1.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-import Y1.RewardItem;
-import Y1.RewardedAd;
-import Y1.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import android.app.Activity;
 

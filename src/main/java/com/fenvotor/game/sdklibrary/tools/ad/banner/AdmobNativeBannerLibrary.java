@@ -1,13 +1,13 @@
 package com.fenvotor.game.sdklibrary.tools.ad.banner;
 
-import E1.AdListener;
-import E1.AdLoader;
-import E1.AdRequest;
-import E1.AdValue;
-import E1.AdView;
-import E1.LoadAdError;
-import E1.OnPaidEventListener;
-import E1.VideoOptions;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.VideoOptions;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

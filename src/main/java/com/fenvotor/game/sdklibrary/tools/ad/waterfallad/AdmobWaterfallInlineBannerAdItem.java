@@ -1,12 +1,12 @@
 package com.fenvotor.game.sdklibrary.tools.ad.waterfallad;
 
-import E1.AdEventListener;
-import E1.AdRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import E1.AdSizeUtil;
-import E1.AdValue;
-import E1.BannerAdView;
-import E1.LoadAdError;
-import E1.OnPaidEventListener;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -58,7 +58,7 @@ public class AdmobWaterfallInlineBannerAdItem extends AdmobWaterfallAdBaseItem
 
     private AdmobWaterfallAdListener mListener  = null;
     private FrameLayout mContentView            = null;        // 整个界面
-    private BannerAdView mLoadAdView            = null;        // 内容组件
+    private AdView mLoadAdView            = null;        // 内容组件
     private boolean mIsLoaded                   = false;
     private AdmobWaterfallAdBaseItem mAdItem    = null;
     private CountDownTimer mCountdownTimer      = null;
@@ -117,7 +117,7 @@ public class AdmobWaterfallInlineBannerAdItem extends AdmobWaterfallAdBaseItem
                     mLastLoadAdTime     = new Date().getTime();
                     mStartTime          = mLastLoadAdTime;
                     ToolsLogUtils.e(TAG, "impRequestBannerAd!!");
-                    mLoadAdView     = new BannerAdView(mAppActivity);
+                    mLoadAdView     = new AdView(mAppActivity);
                     // Keeps the ad's child views from taking focus.
                     mLoadAdView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                     mLoadAdView.setAdUnitId(curAdsUnitID);
@@ -143,7 +143,7 @@ public class AdmobWaterfallInlineBannerAdItem extends AdmobWaterfallAdBaseItem
                                     , mRevenueValueList);
                         }
                     });
-                    mLoadAdView.setAdListener(new AdEventListener()
+                    mLoadAdView.setAdListener(new AdListener()
                     {
                         @Override
                         public void onAdFailedToLoad(@NonNull LoadAdError adError)
@@ -545,7 +545,7 @@ public class AdmobWaterfallInlineBannerAdItem extends AdmobWaterfallAdBaseItem
             }
         });
     }
-    public BannerAdView getAdView()
+    public AdView getAdView()
     {
         return mLoadAdView;
     }
