@@ -64,18 +64,17 @@ public class InterstitialAdItem extends AdItem {
 							myTrace.putAttribute("index", Integer.toString(index));
 						}
 						try {
-							String curAdsUnitID = adUnitId;               
 							if ( guarantee ) {
-								PianoMusicLog.i(logTag, "index="+index+", curAdsUnitID="+curAdsUnitID+", 兜底");
+								PianoMusicLog.i(logTag, "index="+index+", curAdsUnitID="+adUnitId+", 兜底");
 							} else {
-								PianoMusicLog.i(logTag, "index="+index+", curAdsUnitID="+curAdsUnitID);
+								PianoMusicLog.i(logTag, "index="+index+", curAdsUnitID="+adUnitId);
 							}
 
 							// Create a new ad with a AdRequest and load it
 							requestTime = new Date().getTime();
 							AdRequest adRequest = new AdRequest.Builder().setHttpTimeoutMillis(30000).build();
 							
-							InterstitialAd.load(activity, curAdsUnitID, adRequest,
+							InterstitialAd.load(activity, adUnitId, adRequest,
 								new InterstitialAdLoadCallback() {
 									@Override
 									public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
@@ -126,8 +125,7 @@ public class InterstitialAdItem extends AdItem {
 									@Override
 									public void onAdLoaded(@NonNull InterstitialAd ad) {
 										PianoMusicLog.i(logTag, " FullAds onAdLoaded !");
-										final int loadedIndex = index;
-										PianoMusicLog.i(logTag, "loaded index=" + loadedIndex);
+										PianoMusicLog.i(logTag, "loaded index=" + index);
 										fullScreenAd = ad;
 										final long costTime = (new Date().getTime() - requestTime);
 
@@ -162,7 +160,7 @@ public class InterstitialAdItem extends AdItem {
 											@Override
 											public void onPaidEvent(@NonNull AdValue adValue) {
 												PianoMusicLog.i(logTag, "full onPaidEvent");
-												AdmobLibrary.onMyPaidEvent(adValue, "full", InterstitialAdItem.this.fullScreenAd.getAdUnitId(), InterstitialAdItem.this.fullScreenAd.getResponseInfo());
+												AdmobLibrary.onMyPaidEvent(adValue, "full", fullScreenAd.getAdUnitId(), fullScreenAd.getResponseInfo());
 											}
 										});
 

@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 
 import beatmaker.edm.musicgames.pianofire2.R;
 
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.perf.metrics.Trace;
@@ -226,8 +225,7 @@ public class NativeAdPresenter extends AdItem {
 
                         PianoMusicLog.i(logTag, "Native Ads onUnifiedNativeAdLoaded!");
 
-                        int insI = index;
-                        PianoMusicLog.i(logTag,"loaded index=" + insI);
+                        PianoMusicLog.i(logTag,"loaded index=" + index);
 
                         // Only stores the ad. The loaded flag is set later in onAdLoaded. The
                         // layoutParams created here are required by addAdView when the ad is
@@ -267,11 +265,9 @@ public class NativeAdPresenter extends AdItem {
                             trace.stop();
 
                             requestDone = true;
-                            final LoadAdError error = loadAdError;
-                            final long timeFinal = time;
                             activity.runOnUiThread(new Runnable(){
                                 public void run(){
-                                    listener.onAdLoadFailed(error, self, timeFinal);
+                                    listener.onAdLoadFailed(loadAdError, self, time);
                                 }
                             });
                         }
@@ -294,10 +290,9 @@ public class NativeAdPresenter extends AdItem {
                             // This flag alone decides isAvailable and whether showNative proceeds.
                             loaded = true;
                             requestDone = true;
-                            final long timeFinal = time;
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    listener.onAdLoaded(self, timeFinal);
+                                    listener.onAdLoaded(self, time);
                                 }
                             });
                         }
@@ -325,9 +320,9 @@ public class NativeAdPresenter extends AdItem {
         try {
             if (isDouble) {
                 if (doubleIndex == 1) {
-                    adView = (NativeAdView) this.parentView.findViewById(R.id.ad_view_1);
+                    adView = this.parentView.findViewById(R.id.ad_view_1);
                 } else {
-                    adView = (NativeAdView) this.parentView.findViewById(R.id.ad_view_2);
+                    adView = this.parentView.findViewById(R.id.ad_view_2);
                 }
             } else {
                 adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unified, container, false);
@@ -428,7 +423,7 @@ public class NativeAdPresenter extends AdItem {
             iconID = R.id.ad_app_icon;
         }
 
-        adView.setMediaView((MediaView) adView.findViewById(mediaID));
+        adView.setMediaView(adView.findViewById(mediaID));
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(headlineID));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -436,7 +431,7 @@ public class NativeAdPresenter extends AdItem {
         adView.setIconView(adView.findViewById(iconID));
 
         ((TextView) Objects.requireNonNull(adView.getHeadlineView())).setText(unifiedNativeAd.getHeadline());
-        ((MediaView) Objects.requireNonNull(adView.getMediaView()))
+        Objects.requireNonNull(adView.getMediaView())
                 .setMediaContent(unifiedNativeAd.getMediaContent());
 
         if (adView.getBodyView() != null) {
@@ -490,14 +485,13 @@ public class NativeAdPresenter extends AdItem {
     public void hideNativeAd() {
 
         this.visible = false;
-        final NativeAdPresenter presenter = this;
         if (this.activity != null){
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     PianoMusicLog.i(logTag, "hide native!");
-                    presenter.destroy();
-                    presenter.dismissed = true;
+                    destroy();
+                    dismissed = true;
                     if (!isDouble || (isDouble && doubleIndex == 1)) {
                         listener.onAdDismissed(self);
                     }
@@ -539,7 +533,6 @@ public class NativeAdPresenter extends AdItem {
 
         // Set before initNativeAdView so addAdView makes the new view VISIBLE instead of GONE.
         this.visible = true;
-        final NativeAdPresenter presenter = this;
 
         this.activity.runOnUiThread(new Runnable() {
             @Override
@@ -558,7 +551,7 @@ public class NativeAdPresenter extends AdItem {
                         returnEnabled = false;
                         startCountdown();
 
-                        presenter.onAdShown();
+                        onAdShown();
                     }
                 }else {
                     // adView is null when initNativeAdView failed, so the show is reported as a

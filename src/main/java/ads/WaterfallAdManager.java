@@ -139,11 +139,10 @@ public class WaterfallAdManager {
         float priority = waterfallItems.get(adIndex).getThird();
         // Element order is adIndex, priority, startTime. The callers only pass indexes below
         // waterfallCount.
-        long currentTime = new java.util.Date().getTime();
-        List<Object> tempAdInfo = new java.util.ArrayList<Object>();
+        List<Object> tempAdInfo = new ArrayList<>();
         tempAdInfo.add(adIndex);
         tempAdInfo.add(priority);
-        tempAdInfo.add(currentTime);
+        tempAdInfo.add(new Date().getTime());
         roundInfo.adInfoList.add(tempAdInfo);
     }
 
@@ -156,8 +155,7 @@ public class WaterfallAdManager {
         // 初始化轮次信息
         createRoundInfo();
         // 记录开始时间
-        long currentTime = new java.util.Date().getTime();
-        roundInfo.startTime = currentTime;
+        roundInfo.startTime = new Date().getTime();
         roundInfo.endTime = 0;
         roundInfo.adInfoList.clear();
     }
@@ -169,8 +167,7 @@ public class WaterfallAdManager {
         PianoMusicLog.d(logTag, "fillAdInfoWithRoundAdFinish");
         
         // 设置结束时间
-        long currentTime = new java.util.Date().getTime();
-        roundInfo.endTime = currentTime;
+        roundInfo.endTime = new Date().getTime();
         
         // 输出轮次信息总览
             PianoMusicLog.d(logTag, "------------RoundAdInfo------------");
@@ -560,7 +557,7 @@ public class WaterfallAdManager {
                     return;
                 }
                 // 记录上次请求时间
-                lastRequestTime = new java.util.Date().getTime();
+                lastRequestTime = new Date().getTime();
                 // 检查当前广告类型
                 AdType waType = getCurrentAdType();
                 PianoMusicLog.i(logTag, "requestAd waType=" + waType.toString());
@@ -599,10 +596,9 @@ public class WaterfallAdManager {
         
         // 设置广告参数
         boolean guarantee = false;
-        // These match guaranteeIndex and defaultPriority, and they are kept only when the
-        // waterfall is exhausted.
-        int adIndex = -10;
-        float priority = 13;
+        // These are kept only when the waterfall is exhausted.
+        int adIndex = guaranteeIndex;
+        float priority = defaultPriority;
         String adUnit;
         if(!isWaterfallExhausted()) {
             adIndex = waterfallIndex;
@@ -666,10 +662,9 @@ public class WaterfallAdManager {
         
         // 设置广告参数
         boolean guarantee = false;
-        // These match guaranteeIndex and defaultPriority, and they are kept only when the
-        // waterfall is exhausted.
-        int adIndex = -10;
-        float priority = 13;
+        // These are kept only when the waterfall is exhausted.
+        int adIndex = guaranteeIndex;
+        float priority = defaultPriority;
         String adUnit;
         if(!isWaterfallExhausted()) {
             adIndex = waterfallIndex;
@@ -791,7 +786,7 @@ public class WaterfallAdManager {
      */
     public void updateIndexAfterLoad() {
         // 更新索引
-        waterfallIndex = Math.max(0, waterfallIndex = lastLoadedIndex + 1 - preloadOffset);
+        waterfallIndex = Math.max(0, lastLoadedIndex + 1 - preloadOffset);
     }
 
     private void onAdShown(AdItem item) {
@@ -816,8 +811,7 @@ public class WaterfallAdManager {
             }
         }
         
-        // 静音
-        WaterfallAdManager2.setGroupsMuted(true);
+        WaterfallAdManager2.tryRestartRounds(true);
     }
 
     public void onNativeAdShownEmpty() {
@@ -857,8 +851,8 @@ public class WaterfallAdManager {
             if (FunctionMgr.isNetworkConnected() && !isAllAdsRequestedWithoutGuarantee()) {
                 // An error with code 3 that arrives before 4000 ms requests the next item at once,
                 // ignoring pause. The pending timer is cancelled first so the same index is not
-                // requested twice. Returning here skips the guarantee handling and the unmute
-                // below.
+                // requested twice. Returning here skips the guarantee handling and the round
+                // restart below.
                 cancelScheduledRequest();
                 requestAd(true);
                 return;
@@ -873,7 +867,7 @@ public class WaterfallAdManager {
                 increaseRetryLevel();
             }
         }
-        WaterfallAdManager2.setGroupsMuted(false);
+        WaterfallAdManager2.tryRestartRounds(false);
     }
 
     private void onAdDismissed(AdItem item) {
@@ -900,7 +894,7 @@ public class WaterfallAdManager {
         // The item is destroyed before the shown ad is removed and the finish handling runs.
         item.destroy();
         WaterfallAdManager2.removeShown();
-        WaterfallAdManager2.setGroupsMuted(false);
+        WaterfallAdManager2.tryRestartRounds(false);
         // 广告释放后处理
         WaterfallAdManager2.onAdFinished();
     }
@@ -935,7 +929,7 @@ public class WaterfallAdManager {
             guaranteeFailed = false;
             increaseRetryLevel();
         }
-        WaterfallAdManager2.setGroupsMuted(false);
+        WaterfallAdManager2.tryRestartRounds(false);
     }
 
     private void onAdShowFailed(AdError error, AdItem item) {
@@ -953,7 +947,7 @@ public class WaterfallAdManager {
             });
         }
         WaterfallAdManager2.removeShown();
-        WaterfallAdManager2.setGroupsMuted(false);
+        WaterfallAdManager2.tryRestartRounds(false);
         // 广告释放后处理
         WaterfallAdManager2.onAdFinished();
     }
@@ -973,7 +967,7 @@ public class WaterfallAdManager {
             });
         }
         WaterfallAdManager2.removeShown();
-        WaterfallAdManager2.setGroupsMuted(false);
+        WaterfallAdManager2.tryRestartRounds(false);
         // 广告释放后处理
         WaterfallAdManager2.onAdFinished();
     }
@@ -1027,10 +1021,9 @@ public class WaterfallAdManager {
             throw e;
         }
 
-        long currentTime = new java.util.Date().getTime();
         // endTime and isSuccess become elements 3 and 4. finishRound treats any entry with more
         // than 3 elements as finished.
-        adInfo.add(currentTime);
+        adInfo.add(new Date().getTime());
         adInfo.add(isSuccess);
     }
 
@@ -1046,15 +1039,14 @@ public class WaterfallAdManager {
         return isAllAdsShowable(false);
     }
 
-    public void scheduleDefaultRequest(int delaySeconds) {
-        // The argument is passed through as a millisecond delay.
-        scheduleRequest(delaySeconds, true);
+    public void scheduleDefaultRequest(int delayMs) {
+        scheduleRequest(delayMs, true);
     }
 
     /**
      * 采用原生timer实现
      */
-    public void scheduleRequest(int delayMs, boolean isAuto) {
+    public void scheduleRequest(int delayMs, boolean ignorePause) {
         // Only one timer is ever pending, so rescheduling replaces any earlier request.
         cancelScheduledRequest();
         retryTimer = new Timer();
@@ -1063,7 +1055,7 @@ public class WaterfallAdManager {
             public void run() {
                 // Cancelling inside run ends the Timer's thread once the single task has fired.
                 cancelScheduledRequest();
-                requestAd(isAuto);
+                requestAd(ignorePause);
             }
         }, delayMs);
     }
@@ -1081,7 +1073,7 @@ public class WaterfallAdManager {
     /**
      * 尝试重启新一轮请求
      */
-    public void tryRestartRound(boolean isAuto) {
+    public void tryRestartRound(boolean ignorePause) {
         // 仅当所有容器都已完成请求时才重启
         for (AdItem container : containers) {
             // A restart waits until no container is still loading.
@@ -1111,7 +1103,7 @@ public class WaterfallAdManager {
             // The delay becomes 0 when the last guarantee failed with code 3.
             if (guaranteeFailed) {
                 // 立即重启，不延时
-                delay = guaranteeFailed ? 0 : delay;
+                delay = 0;
             }
         }
 
@@ -1119,7 +1111,7 @@ public class WaterfallAdManager {
         removeInvalidContainers();
 
         // 延时重启
-        scheduleRequest(delay, isAuto);
+        scheduleRequest(delay, ignorePause);
     }
 
     /**

@@ -219,9 +219,9 @@ public class WaterfallAdManager2 {
 		ad2.showAdWithView(true, 2, adView);
 	}
 	
-	public static void setGroupsMuted(boolean mute) {
+	public static void tryRestartRounds(boolean ignorePause) {
 		for (WaterfallAdManager curGroup : groups) {
-			curGroup.tryRestartRound(mute);
+			curGroup.tryRestartRound(ignorePause);
 		}
 	}
 
