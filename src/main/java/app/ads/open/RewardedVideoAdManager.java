@@ -50,7 +50,7 @@ public class RewardedVideoAdManager {
         public RewardedAd rewardedAd = null;
         public int index = -1;
         public String adUnitId = "";
-        public float priority = (float) Integer.MAX_VALUE;
+        public float priority = Integer.MAX_VALUE;
         public boolean shown = false;
     }
 
@@ -114,17 +114,15 @@ public class RewardedVideoAdManager {
         // Past the end of the list this returns MAX_VALUE, and getCurrentAdUnitId returns an empty
         // string.
         if (currentAdUnitIndex < adUnitCount) {
-            Pair<Float, String> pair = adUnitIdList.get(currentAdUnitIndex);
-            return pair.first;
+            return adUnitIdList.get(currentAdUnitIndex).first;
         } else {
-            return (float) Integer.MAX_VALUE;
+            return Integer.MAX_VALUE;
         }
     }
 
     public static String getCurrentAdUnitId() {
         if (currentAdUnitIndex < adUnitCount) {
-            Pair<Float, String> pair = adUnitIdList.get(currentAdUnitIndex);
-            return pair.second;
+            return adUnitIdList.get(currentAdUnitIndex).second;
         }
         else {
             return "";
@@ -133,7 +131,7 @@ public class RewardedVideoAdManager {
 
     private static WaterfallEntry findBestEntry() {
         WaterfallEntry bestEntry = null;
-        float bestPriority = (float) Integer.MAX_VALUE;
+        float bestPriority = Integer.MAX_VALUE;
         synchronized (entries) {
             for (WaterfallEntry entry : entries) {
                 // The lowest value wins, and shown entries are skipped. On a tie the earlier entry
@@ -152,10 +150,10 @@ public class RewardedVideoAdManager {
     private static boolean isFullScreenPriorityHigher() {
         WaterfallEntry bestEntry = findBestEntry();
 
-        float videoPriority = bestEntry == null ? (float) Integer.MAX_VALUE : bestEntry.priority;
+        float videoPriority = bestEntry == null ? Integer.MAX_VALUE : bestEntry.priority;
 
         AdItem adItem = WaterfallAdManager2.getFirstAvailableAd();
-        float fullPriority = adItem == null ? (float) Integer.MAX_VALUE : adItem.getPriority();
+        float fullPriority = adItem == null ? Integer.MAX_VALUE : adItem.getPriority();
 
         PianoMusicLog.d("VideoAd", "showRewardedAds! full's priority=" + fullPriority + ", video's priority=" + videoPriority);
 
@@ -230,8 +228,7 @@ public class RewardedVideoAdManager {
                         PianoMusicLog.i("VideoAd", "initVideoAdUnitIdList priority=" + priority);
                         PianoMusicLog.i("VideoAd", "initVideoAdUnitIdList strAdId=" + strAdId);
 
-                        Pair<Float, String> pair = new Pair<>(priority, strAdId);
-                        adUnitIdList.add(pair);
+                        adUnitIdList.add(new Pair<>(priority, strAdId));
                     }
                 }
             }
@@ -432,11 +429,10 @@ public class RewardedVideoAdManager {
                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             isLoading = false;
 
-                            int nErrorCode = loadAdError.getCode();
                             String strErrorCode;
                             int delay;
                             boolean networkError = false;
-                            switch (nErrorCode) {
+                            switch (loadAdError.getCode()) {
                                 case 0:
                                     strErrorCode = "Internal error";
                                     break;
@@ -517,11 +513,11 @@ public class RewardedVideoAdManager {
 
                                     // The ad is looked up through currentEntryIndex when the event
                                     // fires, not through the captured ad.
-                                    RewardedAd _ad = entries.get(currentEntryIndex).rewardedAd;
+                                    RewardedAd shownAd = entries.get(currentEntryIndex).rewardedAd;
 
                                     PianoMusicLog.i("VideoAd", "Rewarded onPaidEvent");
 
-                                    AdmobLibrary.onMyPaidEvent(adValue, "reward", _ad.getAdUnitId(), _ad.getResponseInfo());
+                                    AdmobLibrary.onMyPaidEvent(adValue, "reward", shownAd.getAdUnitId(), shownAd.getResponseInfo());
                                 }
                             });
 

@@ -350,10 +350,9 @@ public class AdmobLibrary {
                                 String adapterClass = entry.getKey();
                                 AdapterStatus adapterStatus = entry.getValue();
 
-                                String key = adapterClass;
                                 AdapterStatus.State state = adapterStatus.getInitializationState();
                                 String desc = adapterStatus.getDescription();
-                                PianoMusicLog.d("Hello MobileAds", "key = " + key + ", state = " + state.name() + ", desc = " + desc);
+                                PianoMusicLog.d("Hello MobileAds", "key = " + adapterClass + ", state = " + state.name() + ", desc = " + desc);
                             }
                             PianoMusicLog.d("Hello MobileAds", "MobileAds onInitializationComplete!!");
                             mIsAdmobInitFinish = true;
@@ -614,7 +613,7 @@ public class AdmobLibrary {
 
             if(responseInfo != null && responseInfo.getLoadedAdapterResponseInfo() != null)
                 params.putString("ad_source", responseInfo.getLoadedAdapterResponseInfo().getAdSourceName());
-            int nPricisionType = (int)adValue.getPrecisionType();
+            int nPricisionType = adValue.getPrecisionType();
             String strPrecision = "Invalid";
             // Precision codes outside 0–3 are reported as "Invalid".
             switch (nPricisionType){

@@ -63,7 +63,6 @@ public class DeviceMgr {
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
             long totalBlocks = stat.getBlockCount();
-            long availableBlocks = stat.getAvailableBlocks();
 
             // Total bytes of the data partition, not free space; 0 if StatFs fails.
             return totalBlocks * blockSize;
@@ -86,7 +85,7 @@ public class DeviceMgr {
         // Size bits of 3 (large) or 4 (xlarge) count as a tablet; initDeviceInfo must have set
         // mActivity first.
         boolean xlarge = ((mActivity.getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3);
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
         PianoMusicLog.e(TAG, "Tablet = " + xlarge);
         return xlarge;
     }

@@ -52,7 +52,7 @@ public class FunctionMgr {
 
         // Depth-first search for the first GLSurfaceView under the content view. If none is found,
         // runOnGLThread drops runnables for non-Unity engines.
-        ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootView = activity.findViewById(android.R.id.content);
         mGLSurfaceView = (GLSurfaceView) findGLSurfaceView(rootView);
     }
 
